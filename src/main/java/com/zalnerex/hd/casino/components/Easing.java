@@ -1,0 +1,41 @@
+package com.zalnerex.hd.casino.components;
+
+import com.artemis.Component;
+
+public class Easing implements Component {
+	
+	public enum Type {
+		EaseInQuad, 
+		EaseOutQuad, 
+		EaseInOutQuad,
+		EaseInCubic, 
+		EaseOutCubic, 
+		EaseInOutCubic, 
+		EaseInQuart, 
+		EaseOutQuart, 
+		EaseInOutQuart, 
+		EaseOutBack,
+		EaseInElastic,
+		EaseOutElastic,
+		EaseInOutElastic,
+		Linear
+	}
+	
+	public Type[] types;
+	public float[] times;
+	public float[] delays;
+	public float[] begins;
+	public float[] changes;
+	public float[] durations;
+
+	@Override
+	public void reset() {
+		types = null;
+		times = null;
+		delays = null;
+		begins = null;
+		changes = null;
+		durations = null;
+	}
+
+}

@@ -1,0 +1,256 @@
+package com.zalnerex.hd.casino.systems;
+
+import com.artemis.ComponentMapper;
+import com.artemis.Entity;
+import com.artemis.Filter;
+import com.artemis.systems.EntitySystem;
+import com.badlogic.gdx.utils.Array;
+import com.zalnerex.hd.casino.components.Card;
+import com.zalnerex.hd.casino.components.Card.Group;
+import com.zalnerex.hd.casino.components.Easing;
+import com.zalnerex.hd.casino.components.Position;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Assigns Position.z to cards. Cards at rest get a fixed band per group, and moving cards get a
+ * band from 500 up. The system keeps its own entity list, updated through inserted and removed.
+ */
+public class ZIndexCardHandlerSystem extends EntitySystem {
+
+    ComponentMapper<Position> pm;
+
+    ComponentMapper<Card> cm;
+
+    List<Entity> storedEntities;
+
+    List<Entity> temp1;
+    List<Entity> temp2;
+    List<Entity> temp3;
+    List<Entity> temp4;
+    List<Entity> temp5;
+    List<Entity> temp6;
+
+    boolean tweening = false;
+
+    boolean recalculateZ = false;
+
+    public ZIndexCardHandlerSystem() {
+        super(Filter.allComponents(Card.class, Position.class));
+    }
+
+    @Override
+    protected void processEntities(Array<Entity> entities) {
+        // delta sums the absolute easing changes of every easing whose delay has passed. A nonzero
+        // total means something is still moving.
+        float delta = 0f;
+
+        // temp1 is reused every frame, so it starts each frame empty.
+        if (temp1.size() > 0) {
+            temp1.clear();
+        }
+
+        for (int i = 0; i < storedEntities.size(); ++i) {
+
+            Easing easing = storedEntities.get(i).getComponent(Easing.class);
+            Card card = cm.get(storedEntities.get(i));
+
+            if (easing != null && card != null) {
+
+                // A card counts as moving once an axis has a nonzero change and its time has
+                // reached that axis's delay. BAI_NGUOI_CHOI cards are never put in the moving
+                // band.
+                if (card.group != Card.Group.BAI_NGUOI_CHOI && ((easing.changes[0] != 0f && easing.times[0] >= easing.delays[0]) || (easing.changes[1] != 0f && easing.times[1] >= easing.delays[1]))) {
+                    temp1.add(storedEntities.get(i));
+                }
+
+                if (easing.times[0] >= easing.delays[0]) {
+                    delta += Math.abs(easing.changes[0]);
+                }
+                if (easing.times[1] >= easing.delays[1]) {
+                    delta += Math.abs(easing.changes[1]);
+                }
+            }
+        }
+
+        if (delta != 0f) {
+            tweening = true;
+        }
+
+        // When delta drops back to zero, tweening ends and exactly one full recalculation is
+        // triggered.
+        if (tweening && delta == 0f) {
+            tweening = false;
+            recalculateZ = true;
+        }
+
+        // Moving cards, sorted by position, get z from 500 up so they draw over every resting
+        // band.
+        if (tweening) {
+            Collections.sort(temp1, comparator);
+
+            int index = 500;
+            int size = temp1.size();
+
+            for (int i = 0; i < size; ++i) {
+                Position p = pm.get(temp1.get(i));
+                p.z = index++;
+            }
+        }
+
+        // Runs after an insert, a removal or the end of a tween. Bands start at 0 for DEFAULT and
+        // unknown groups, 100 for BAI_DANH, 200 for BAI_PHOM, 300 for BAI_AN and 400 for
+        // BAI_TREN_TAY. A band holding more than 100 cards runs into the next band. BAI_NGUOI_CHOI
+        // cards are collected in temp6, but their z is not changed here.
+        if (recalculateZ) {
+            recalculateZ = false;
+
+            temp1.clear();
+            temp2.clear();
+            temp3.clear();
+            temp4.clear();
+            temp5.clear();
+            temp6.clear();
+
+            for (int i = 0; i < storedEntities.size(); ++i) {
+                Entity e = storedEntities.get(i);
+                Card card = cm.get(e);
+
+                if (card != null) {
+                    if (card.group == Group.DEFAULT) {
+                        temp1.add(e);
+                    }
+                    else if (card.group == Group.BAI_DANH) {
+                        temp2.add(e);
+                    }
+                    else if (card.group == Group.BAI_PHOM) {
+                        temp3.add(e);
+                    }
+                    else if (card.group == Group.BAI_AN) {
+                        temp4.add(e);
+                    }
+                    else if (card.group == Group.BAI_TREN_TAY) {
+                        temp5.add(e);
+                    }
+                    else if (card.group == Group.BAI_NGUOI_CHOI) {
+                        temp6.add(e);
+                    }
+                    else {
+                        temp1.add(e);
+                    }
+                }
+            }
+
+            Collections.sort(temp1, comparator);
+            Collections.sort(temp2, comparator);
+            Collections.sort(temp3, comparator);
+            Collections.sort(temp4, comparator);
+            Collections.sort(temp5, comparator);
+
+            int index = 0;
+            int size = temp1.size();
+
+            for (int i = 0; i < size; ++i) {
+                Position p = pm.getSafe(temp1.get(i));
+                p.z = index++;
+            }
+
+            index = 100;
+            size = temp2.size();
+            for (int i = 0; i < size; ++i) {
+                Position p = pm.getSafe(temp2.get(i));
+                p.z = index++;
+            }
+
+            index = 200;
+            size = temp3.size();
+            for (int i = 0; i < size; ++i) {
+                Position p = pm.getSafe(temp3.get(i));
+                p.z = index++;
+            }
+
+            index = 300;
+            size = temp4.size();
+            for (int i = 0; i < size; ++i) {
+                Position p = pm.getSafe(temp4.get(i));
+                p.z = index++;
+            }
+
+            // Bài trên tay có độ pháp tuyến cao nhất, luôn nằm trên các loại
+            // bài khác
+            index = 400;
+            size = temp5.size();
+            for (int i = 0; i < size; ++i) {
+                Position p = pm.getSafe(temp5.get(i));
+                p.z = index++;
+            }
+        }
+    }
+
+    @Override
+    public void initialize() {
+        pm = world.getMapper(Position.class);
+        cm = world.getMapper(Card.class);
+        storedEntities = new ArrayList<Entity>();
+
+        temp1 = new ArrayList<Entity>();
+        temp2 = new ArrayList<Entity>();
+        temp3 = new ArrayList<Entity>();
+        temp4 = new ArrayList<Entity>();
+        temp5 = new ArrayList<Entity>();
+        temp6 = new ArrayList<Entity>();
+    }
+
+    @Override
+    protected void inserted(Entity e) {
+        storedEntities.add(e);
+        recalculateZ = true;
+    }
+
+    @Override
+    protected void removed(Entity e) {
+        storedEntities.remove(e);
+        recalculateZ = true;
+    }
+
+    @Override
+    protected boolean checkProcessing() {
+        return true;
+    }
+
+    /**
+     * Orders by y, then by x, ascending, so within a band the card with the lower y gets the lower
+     * z. Entities lacking a Position compare as equal.
+     */
+    Comparator<Entity> comparator = new Comparator<Entity>() {
+
+        @Override
+        public int compare(Entity e1, Entity e2) {
+            if (pm.has(e1) && pm.has(e2)) {
+                Position p1 = pm.getSafe(e1), p2 = pm.getSafe(e2);
+                if (p1.y > p2.y) {
+                    return 1;
+                }
+                else if (p1.y < p2.y) {
+                    return -1;
+                }
+                else {
+                    if (p1.x > p2.x) {
+                        return 1;
+                    }
+                    else if (p1.x < p2.x) {
+                        return -1;
+                    }
+                    else {
+                        return 0;
+                    }
+                }
+            }
+
+            return 0;
+        }
+    };
+}

@@ -1,0 +1,78 @@
+package com.zalnerex.hd.utils;
+
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+
+public class Utils {
+
+	/**
+	 * Word-wraps str with "\n" so each line measures at most labelWidth in font. Returns str
+	 * unchanged when the width is not positive, font is null, or the text already fits. A single
+	 * word wider than labelWidth stays whole on its own line.
+	 */
+	public static String alignString(String str, float labelWidth,
+			BitmapFont font) {
+		String result = "";
+		if (labelWidth <= 0f || font == null) {
+			return str;
+		}
+
+		BitmapFont.TextBounds tb = font.getBounds(str);
+		if (tb.width <= labelWidth) {
+			return str;
+		}
+
+		String[] ss = str.split(" ");
+		String ss1 = ss[0];
+		for (int i = 1; i < ss.length; i++) {
+			tb = font.getBounds(ss1 + " " + ss[i]);
+			// If adding this word to ss1 exceeds the max
+			if (tb.width > labelWidth) {
+				// Add to the resulting string, and reset ss1 to start
+				// the new line
+				result += ss1 + "\n";
+				ss1 = ss[i];
+			} else {
+				// Otherwise accumulate into the first string.
+				ss1 += " " + ss[i];
+			}
+		}
+		result += ss1;
+		return result;
+	}
+
+	/**
+	 * Shortens amounts with K, M or B: 999 → "999", 1500 → "1.5K", 2000000 → "2M", 1234567 →
+	 * "1.23M".
+	 */
+	public static String checkDisplayMoney(long money) {
+		// de hien thi cho so tien
+		String temp;
+		if (money >= 1000) {
+			String unit = null;
+			double d = money;
+			do {
+				d = d / 1000;
+				if (unit == null) {
+					unit = "K";
+				} else if (unit.equals("K")) {
+					unit = "M";
+				} else if (unit.equals("M")) {
+					unit = "B";
+				}
+			} while (d >= 1000);
+			temp = String.format("%.2f", d);
+			if (temp.endsWith("00")) {
+				temp = temp.substring(0, temp.length() - 3);
+			} else if (temp.endsWith("0")) {
+				temp = temp.substring(0, temp.length() - 1);
+			}
+			// String.format uses the default locale, which may write a comma as the decimal
+			// separator.
+			temp = temp.replace(",", ".");
+			temp = temp + unit;
+
+		} else
+			temp = Long.toString(money);
+		return temp;
+	}
+}

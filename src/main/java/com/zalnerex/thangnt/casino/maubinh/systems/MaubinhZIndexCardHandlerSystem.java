@@ -1,0 +1,191 @@
+package com.zalnerex.thangnt.casino.maubinh.systems;
+
+import com.artemis.ComponentMapper;
+import com.artemis.Entity;
+import com.artemis.Filter;
+import com.artemis.systems.EntitySystem;
+import com.badlogic.gdx.utils.Array;
+import com.zalnerex.thangnt.casino.maubinh.components.MaubinhCardInfo;
+import com.zalnerex.thangnt.casino.maubinh.components.MaubinhEasing;
+import com.zalnerex.thangnt.casino.maubinh.components.MaubinhPosition;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Sets card z by grouping and by on-screen order (y, then x).
+ */
+public class MaubinhZIndexCardHandlerSystem extends EntitySystem {
+
+	ComponentMapper<MaubinhPosition> pm;
+	ComponentMapper<MaubinhCardInfo> cm;
+
+	List<Entity> storedEntities;
+	List<Entity> temp1;
+	List<Entity> temp2;
+	List<Entity> temp3;
+	List<Entity> temp4;
+	List<Entity> temp5;
+	List<Entity> temp6;
+
+	boolean tweening = false;
+	public boolean recalculateZ = false;
+	
+	public MaubinhZIndexCardHandlerSystem() {
+		super(Filter.allComponents(MaubinhCardInfo.class, MaubinhPosition.class));
+	}
+
+	@Override
+	protected void processEntities(Array<Entity> entities) {
+		// Sum of the magnitudes of started easing changes. Nonzero means some card is moving.
+		float delta = 0;
+		
+		if(temp1.size() > 0) temp1.clear();
+		for(int i = 0; i < storedEntities.size(); i++) {
+			MaubinhEasing easing = storedEntities.get(i).getComponent(MaubinhEasing.class);
+			MaubinhCardInfo card = cm.get(storedEntities.get(i));
+			
+			if(easing != null && card != null) {
+				// During a tween, only cards outside BAI_NGUOI_CHOI that are still in their first
+				// delay get restacked.
+				if(easing.times[0] < easing.delays[0] && card.group != MaubinhCardInfo.Group.BAI_NGUOI_CHOI) {
+					if((easing.changes[0] != 0 && easing.times[0] >= easing.delays[0]) ||
+							easing.changes[1] != 0 && easing.times[1] >= easing.delays[1]) {
+						temp1.add(storedEntities.get(i));
+					}
+				}
+				
+				if(easing.times[0] >= easing.delays[0]) delta += Math.abs(easing.changes[0]); 
+				if(easing.times[1] >= easing.delays[1]) delta += Math.abs(easing.changes[1]);
+			}
+		}
+		
+		if(delta !=0) tweening = true;
+		// When every card stops moving, one full recalculation is requested.
+		if(tweening && delta == 0) {
+			tweening = false;
+			recalculateZ = true;
+		} 
+		
+		if(tweening) {
+			Collections.sort(temp1, comparator);
+			
+			int index = 0; 
+			for(int i = 0, size = temp1.size(); i < size; i++) {
+				MaubinhPosition p = pm.get(temp1.get(i));
+				p.z = index++;
+			}
+		} 
+		
+		// Full pass in bands: DEFAULT from 0, BAI_TREN_TAY from 1000, BAI_NGUOI_CHOI from 2000,
+		// BAI_TREN_BAN from 4000. Bands keep their order while each group stays under its gap.
+		// Other groups keep their old z.
+		if(recalculateZ) {
+			recalculateZ = false;
+
+			temp1.clear();
+			temp2.clear();
+			temp3.clear();
+			temp4.clear();
+			
+			for(int i = 0; i < storedEntities.size(); i++) {
+				Entity e = storedEntities.get(i);
+				MaubinhCardInfo card = cm.get(e);
+
+				if(card != null) {
+					if(card.group == MaubinhCardInfo.Group.DEFAULT) {
+						temp1.add(e);
+					} else if(card.group == MaubinhCardInfo.Group.BAI_NGUOI_CHOI) {
+						temp2.add(e);
+					} else if(card.group == MaubinhCardInfo.Group.BAI_TREN_TAY) {
+						temp3.add(e);
+					} else if(card.group == MaubinhCardInfo.Group.BAI_TREN_BAN) {
+						temp4.add(e);
+					}
+				}
+			}
+			
+			Collections.sort(temp1, comparator);
+			Collections.sort(temp2, comparator);
+			Collections.sort(temp3, comparator);
+			Collections.sort(temp4, comparator);
+			
+			int index = 0;
+			for(int i = 0, size = temp1.size(); i < size; i++) {
+				MaubinhPosition p = pm.getSafe(temp1.get(i));
+				p.z = index++;
+			} 
+			
+			index = 2000;
+			for(int i = 0, size = temp2.size(); i < size; i++) {
+				MaubinhPosition p = pm.getSafe(temp2.get(i));
+				p.z = index++;
+			}
+			
+			index = 1000;
+			for(int i = 0, size = temp3.size(); i < size; i++) {
+				MaubinhPosition p = pm.getSafe(temp3.get(i));
+				p.z = index++;
+			}
+			
+			index = 4000;
+			for(int i = 0, size = temp4.size(); i < size; i++) {
+				MaubinhPosition p = pm.getSafe(temp4.get(i));
+				p.z = index++;
+			}
+		}
+	}
+	
+	Comparator<Entity> comparator = new Comparator<Entity>() {
+		@Override
+		public int compare(Entity e1, Entity e2) {
+			if(pm.has(e1) && pm.has(e2)) {
+				MaubinhPosition p1 = pm.getSafe(e1);
+				MaubinhPosition p2 = pm.getSafe(e2);
+				
+				if(p1.y > p2.y) return 1;
+				else if(p1.y < p2.y) return -1;
+				
+				else {
+					if(p1.x > p2.x) return 1;
+					else if(p1.x < p2.x) return -1;
+				}
+			}
+			return 0;
+		}
+	};
+
+	@Override
+	protected boolean checkProcessing() {
+		return true;
+	}
+
+	@Override
+	public void initialize() {
+		pm = world.getMapper(MaubinhPosition.class);
+		cm = world.getMapper(MaubinhCardInfo.class);
+		
+		storedEntities = new ArrayList<Entity>();
+		temp1 = new ArrayList<Entity>();
+		temp2 = new ArrayList<Entity>();
+		temp3 = new ArrayList<Entity>();
+		temp4 = new ArrayList<Entity>();
+		temp5 = new ArrayList<Entity>();
+		temp6 = new ArrayList<Entity>();
+	}
+
+	@Override
+	protected void inserted(Entity e) {
+		storedEntities.add(e);
+		// Any membership change forces a full z recalculation on the next pass.
+		recalculateZ = true;
+	}
+
+	@Override
+	protected void removed(Entity e) {
+		storedEntities.remove(e);
+		recalculateZ = true;
+	}
+}

@@ -1,0 +1,144 @@
+package com.zalnerex.thangnt.casino.poker.systems;
+
+import com.artemis.ComponentMapper;
+import com.artemis.Entity;
+import com.artemis.Filter;
+import com.artemis.systems.EntitySystem;
+import com.badlogic.gdx.utils.Array;
+import com.zalnerex.thangnt.casino.poker.components.PokerCardDealing;
+import com.zalnerex.thangnt.casino.poker.components.PokerPosition;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Assigns z to dealt cards in bands by group, and recomputes only when an entity enters or leaves
+ * the system.
+ */
+public class PokerZIndexHandlerCardealingSystem extends EntitySystem
+{
+
+    ComponentMapper<PokerPosition> pm;
+    ComponentMapper<PokerCardDealing> sm;
+
+    List<Entity> storedEntities;
+    List<Entity> temp1;
+    List<Entity> temp2;
+    List<Entity> temp3;
+    List<Entity> temp4;
+
+    boolean recalculateZ = false;
+
+    public PokerZIndexHandlerCardealingSystem() {
+        super(Filter.allComponents(PokerCardDealing.class, PokerPosition.class));
+    }
+
+    @Override
+    protected boolean checkProcessing()
+    {
+        return true;
+    }
+
+    @Override
+    protected void processEntities(Array<Entity> entities)
+    {
+        // Runs only on a frame after an insert or remove. Z values changed elsewhere in between
+        // are left alone.
+        if (recalculateZ)
+        {
+            recalculateZ = false;
+
+            temp1.clear();
+            temp2.clear();
+            temp3.clear();
+            temp4.clear();
+
+            // Walks storedEntities, not the entities argument, so within a group cards are
+            // numbered in insertion order.
+            for (int i = 0; i < storedEntities.size(); i++)
+            {
+                Entity entity = storedEntities.get(i);
+                PokerCardDealing cardInfo = sm.getSafe(entity);
+
+                // Cards whose group is none of the four listed keep their previous z.
+                if (cardInfo != null)
+                {
+                    if (cardInfo.group == PokerCardDealing.Group.DEFAULT)
+                    {
+                        temp1.add(entity);
+                    }
+                    else if (cardInfo.group == PokerCardDealing.Group.ONE)
+                    {
+                        temp2.add(entity);
+                    }
+                    else if (cardInfo.group == PokerCardDealing.Group.TWO)
+                    {
+                        temp3.add(entity);
+                    }
+                    else if (cardInfo.group == PokerCardDealing.Group.THREE)
+                    {
+                        temp4.add(entity);
+                    }
+                }
+            }
+
+            int index = 0;
+            for (Entity e : temp1)
+            {
+                PokerPosition p = pm.getSafe(e);
+                p.z = index++;
+            }
+
+            // Bands are DEFAULT from 0, ONE from 1000, TWO from 2000 and THREE from 3000. For
+            // example, the third ONE card gets 1002. A band holds 1000 distinct values before it
+            // reaches the next band's start.
+            index = 1000;
+            for (Entity e : temp2)
+            {
+                PokerPosition p = pm.getSafe(e);
+                p.z = index++;
+            }
+
+            index = 2000;
+            for (Entity e : temp3)
+            {
+                PokerPosition p = pm.getSafe(e);
+                p.z = index++;
+            }
+
+            index = 3000;
+            for (Entity e : temp4)
+            {
+                PokerPosition p = pm.getSafe(e);
+                p.z = index++;
+            }
+
+        }
+    }
+
+    @Override
+    public void initialize()
+    {
+        pm = world.getMapper(PokerPosition.class);
+        sm = world.getMapper(PokerCardDealing.class);
+        storedEntities = new ArrayList<Entity>();
+        temp1 = new ArrayList<Entity>();
+        temp2 = new ArrayList<Entity>();
+        temp3 = new ArrayList<Entity>();
+        temp4 = new ArrayList<Entity>();
+    }
+
+    @Override
+    protected void inserted(Entity e)
+    {
+        storedEntities.add(e);
+        recalculateZ = true;
+    }
+
+    @Override
+    protected void removed(Entity e)
+    {
+        storedEntities.remove(e);
+        recalculateZ = true;
+    }
+}
