@@ -6,7 +6,7 @@ import com.artemis.Filter;
 import com.artemis.systems.EntityProcessingSystem;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -215,7 +215,7 @@ public class UserRenderSystem extends EntityProcessingSystem {
 
                     sm.beginFB("avatar1");
                     Gdx.gl.glClearColor(0, 0, 0, 0);
-                    Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
+                    Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
                     projectMatrix2.setToOrtho2D(0, 0, avatar.getWidth(), avatar.getHeight());
                     shaderBatch.setProjectionMatrix(projectMatrix2);
@@ -229,7 +229,7 @@ public class UserRenderSystem extends EntityProcessingSystem {
 
                     sm.beginFB("avatar2");
                     Gdx.gl.glClearColor(0, 0, 0, 0);
-                    Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
+                    Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
                     sm.begin("gray");
                     sm.renderFB("avatar1");
@@ -311,7 +311,7 @@ public class UserRenderSystem extends EntityProcessingSystem {
 
                     sm.beginFB("timebar1");
                     Gdx.gl.glClearColor(0, 0, 0, 0);
-                    Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
+                    Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
                     // Example: 200 path points, duration 10 and time 2.5 give index 50, so points
                     // 50..199 are drawn. The same values give color 63.75, which is red 0.25 and
@@ -347,7 +347,7 @@ public class UserRenderSystem extends EntityProcessingSystem {
 
                     sm.beginFB("timebar2");
                     Gdx.gl.glClearColor(0, 0, 0, 0);
-                    Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
+                    Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
                     // Second pass: the glow shader renders timebar1 into timebar2. The 5 and .03
                     // are passed as the shader's brightness and blurScale uniforms.
