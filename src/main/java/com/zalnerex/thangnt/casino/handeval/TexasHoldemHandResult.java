@@ -48,8 +48,8 @@ public class TexasHoldemHandResult {
         int numOfSignificantCards;
         switch (type) {
             case 0: // no pair
-                // Find position of all five card.
-                for (int i = 0; i < 5; i++) {
+                // Find position of all five card (a 2-card hand has only two).
+                for (int i = 0; i < Math.min(5, hand.length); i++) {
                     // No-pair values are all distinct, so taking the first match for each value
                     // picks five different cards.
                     highest5Card[i] = cards.search(evaluatedCards[i])[0];
@@ -62,7 +62,7 @@ public class TexasHoldemHandResult {
                 highest5Card[0] = pair[0];
                 highest5Card[1] = pair[1];
                 // The rest three cards are kickers.
-                for (int i = 1; i < 4; i++) {
+                for (int i = 1; i < Math.min(4, hand.length - 1); i++) {
                     // Kicker values start at evaluatedCards[1], because index 0 holds the pair
                     // value. Their positions are therefore written one slot further on.
                     highest5Card[i + 1] = cards.search(evaluatedCards[i])[0];
@@ -97,7 +97,6 @@ public class TexasHoldemHandResult {
                 break;
             }
             case 4: // straight
-            case 8: // straight flush
                 // Save five card of straight.
                 for (int i = 0; i < 5; i++) {
                     // Steps down five values from the top one and wraps below 0 to 12. A top value
@@ -106,6 +105,10 @@ public class TexasHoldemHandResult {
                 }
                 numOfSignificantCards = 5;
                 break;
+            case 8: // straight flush
+                // Spells out the five values, top first, so the flush search below keeps to the suit.
+                for (int i = 4; i >= 0; i--)
+                    evaluatedCards[i] = (evaluatedCards[0] - i + 13) % 13;
             case 5: { // flush
                 // Get position of card for finding which suit has exactly five cards.
                 int savePosForSuit = 0;
@@ -241,7 +244,7 @@ public class TexasHoldemHandResult {
      * to 'a' (97), and adding only 48 maps 0 to '0' (48).
      */
     public static byte[] longToHex(long v) {
-        v = v & 0xFFFFFFFF;
+        v = v & 0xFFFFFFFFL;
         byte[] result = new byte[16];
         Arrays.fill(result, 0, result.length, (byte) 0);
 
