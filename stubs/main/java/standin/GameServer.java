@@ -46,6 +46,7 @@ public class GameServer {
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	private final List<ServerRoom> rooms = new ArrayList<ServerRoom>();
 	private final List<ServerUser> users = new ArrayList<ServerUser>();
+	private final TaixiuTable taixiu;
 	private int lastUserId;
 	private ServerSocket serverSocket;
 	private HttpServer httpServer;
@@ -68,6 +69,7 @@ public class GameServer {
 		addHandler(Command.USER_INFO, this::userInfo);
 		// Each game's table handlers are a class beside this one, created here, that registers its
 		// commands through addHandler.
+		taixiu = new TaixiuTable(this);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -108,6 +110,10 @@ public class GameServer {
 				user.close();
 			}
 		}
+	}
+
+	public TaixiuTable taixiu() {
+		return taixiu;
 	}
 
 	public synchronized void setRandom(Random random) {
