@@ -267,7 +267,7 @@ public class EntityFactory {
 		easing.durations = new float[3];
         e.addComponent(easing);
 		
-		if(expires < 0) {
+		if(expires > 0) {
 			Expires e_time = world.createComponent(Expires.class);
 			e_time.delay = expires;
 			e.addComponent(e_time);
@@ -300,7 +300,7 @@ public class EntityFactory {
 		easing.durations = new float[3];
         e.addComponent(easing);
 		
-		if(expires < 0) {
+		if(expires > 0) {
 			Expires e_time = world.createComponent(Expires.class);
 			e_time.delay = expires;
 			e.addComponent(e_time);

@@ -71,6 +71,7 @@ public class CardSet {
 		for(int i=0;i<listCards.size();i++){
 			if(cardId==listCards.get(i)){
 				listCards.remove(i);
+				i--;
 			}
 		}
 	}

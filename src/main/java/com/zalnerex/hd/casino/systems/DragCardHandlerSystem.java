@@ -244,7 +244,9 @@ public class DragCardHandlerSystem extends EntitySystem implements InputProcesso
 			if (result < 0) {
 				continue;
 			} else if (result == 1) {
+				Entity dragged = sortedEntities.get(i);
 				Collections.sort(sortedEntities, comparator);
+				i = sortedEntities.indexOf(dragged);
 				
 				for (int j = 0; j < sortedEntities.size(); j ++) {
 					if (j == i) {
@@ -405,6 +407,7 @@ public class DragCardHandlerSystem extends EntitySystem implements InputProcesso
 					position.y = (mousePos.y - dimension.height / 2f);
 					
 					draggedPoint.set(mousePos.x, mousePos.y);
+					EntityUtils.tweeningPosition(e, position.x, position.y, insertPoint.x - position.x, insertPoint.y - position.y, 0, 0, 0.2f, 0.2f, Type.Linear, Type.Linear);
 					isDragged = false;
 					touch.state = State.NORMAL;
 					

@@ -283,6 +283,7 @@ public class TouchedCardHandlerSystem extends EntitySystem implements InputProce
 						// The dragged card moved. The row is re-sorted by x, every other card
 						// snaps to its slot, and the dragged card's slot becomes the drop target.
 						Collections.sort(sortedEntities, comparator);
+						i = sortedEntities.indexOf(e);
 						for (int j = 0; j < sortedEntities.size(); j++) {
 							if (j != i) {
 								Entity en = sortedEntities.get(j);

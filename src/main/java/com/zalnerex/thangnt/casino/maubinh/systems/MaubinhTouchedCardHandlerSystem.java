@@ -237,6 +237,7 @@ public class MaubinhTouchedCardHandlerSystem extends EntitySystem implements Inp
         for(int i = sortedEntities.size() - 1; i >= 0 ; i--){
             process(sortedEntities.get(i));
         }
+        isClicked = false;
 
     }
 

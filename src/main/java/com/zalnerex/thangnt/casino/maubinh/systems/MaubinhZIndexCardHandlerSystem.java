@@ -80,8 +80,8 @@ public class MaubinhZIndexCardHandlerSystem extends EntitySystem {
 		} 
 		
 		// Full pass in bands: DEFAULT from 0, BAI_TREN_TAY from 1000, BAI_NGUOI_CHOI from 2000,
-		// BAI_TREN_BAN from 4000. Bands keep their order while each group stays under its gap.
-		// Other groups keep their old z.
+		// BAI_TREN_BAN12H from 3000, BAI_TREN_BAN from 4000 and TOP from 5000. Bands keep their
+		// order while each group stays under its gap.
 		if(recalculateZ) {
 			recalculateZ = false;
 
@@ -89,6 +89,8 @@ public class MaubinhZIndexCardHandlerSystem extends EntitySystem {
 			temp2.clear();
 			temp3.clear();
 			temp4.clear();
+			temp5.clear();
+			temp6.clear();
 			
 			for(int i = 0; i < storedEntities.size(); i++) {
 				Entity e = storedEntities.get(i);
@@ -103,6 +105,10 @@ public class MaubinhZIndexCardHandlerSystem extends EntitySystem {
 						temp3.add(e);
 					} else if(card.group == MaubinhCardInfo.Group.BAI_TREN_BAN) {
 						temp4.add(e);
+					} else if(card.group == MaubinhCardInfo.Group.BAI_TREN_BAN12H) {
+						temp5.add(e);
+					} else if(card.group == MaubinhCardInfo.Group.TOP) {
+						temp6.add(e);
 					}
 				}
 			}
@@ -111,6 +117,8 @@ public class MaubinhZIndexCardHandlerSystem extends EntitySystem {
 			Collections.sort(temp2, comparator);
 			Collections.sort(temp3, comparator);
 			Collections.sort(temp4, comparator);
+			Collections.sort(temp5, comparator);
+			Collections.sort(temp6, comparator);
 			
 			int index = 0;
 			for(int i = 0, size = temp1.size(); i < size; i++) {
@@ -133,6 +141,18 @@ public class MaubinhZIndexCardHandlerSystem extends EntitySystem {
 			index = 4000;
 			for(int i = 0, size = temp4.size(); i < size; i++) {
 				MaubinhPosition p = pm.getSafe(temp4.get(i));
+				p.z = index++;
+			}
+			
+			index = 3000;
+			for(int i = 0, size = temp5.size(); i < size; i++) {
+				MaubinhPosition p = pm.getSafe(temp5.get(i));
+				p.z = index++;
+			}
+			
+			index = 5000;
+			for(int i = 0, size = temp6.size(); i < size; i++) {
+				MaubinhPosition p = pm.getSafe(temp6.get(i));
 				p.z = index++;
 			}
 		}
