@@ -103,7 +103,6 @@ public class AvatarDownloaderSystem extends EntitySystem {
 			if (cache == null) {
 					// Spaces are encoded only for the request.
 					String link = url.replaceAll(" ", "%20");
-					download(link);
 					Pixmap downloaded;
 					int count = 0;
 

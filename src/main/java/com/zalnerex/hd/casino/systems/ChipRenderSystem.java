@@ -92,7 +92,7 @@ public class ChipRenderSystem extends EntitySystem {
 		    	 float height = Math.abs(spriteRegion.getRegionHeight());
 		
 		    	 Color batchColor = batch.getColor();
-		    	 
+		    	 batch.setColor(batchColor.r, batchColor.g, batchColor.b, chip.alpha);
 		    	 // The origin is the region's centre, so chip.scale scales about the centre. A
 		    	 // 64x64 region at scale 0.5 covers 32x32, centred in the 64x64 box at position.
 		    	 batch.draw(spriteRegion, position.x, position.y, width / 2, height / 2, width, height, chip.scale, chip.scale, 0.0f);
@@ -122,7 +122,7 @@ public class ChipRenderSystem extends EntitySystem {
 		Dimension dim = e.getComponent(Dimension.class);
 		// The region is fetched only on insertion. If the atlas is not assigned before a chip is
 		// added, that chip is never drawn.
-		AtlasRegion texture = regions.get("phinh");
+		AtlasRegion texture = regions.get(cm.get(e).name);
 		if(texture != null) {
 			regionsByEntity.put(e.id, texture);
 		}

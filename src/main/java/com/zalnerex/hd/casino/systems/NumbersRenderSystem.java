@@ -134,7 +134,7 @@ public class NumbersRenderSystem extends EntityProcessingSystem {
 				if (regions[i] != null) {
 					width += regions[i].getRegionWidth();
 				} 
-				if ((regions.length - i) % 3 == 0) {
+				if (i > 0 && regions[i] != null && (regions.length - i) % 3 == 0) {
 					width += 10;
 				}
 			}

@@ -76,7 +76,7 @@ public class StateLoader implements Loader {
 		Array<TextureAtlas.AtlasRegion> region = null;
 		for (int i = 0; i < atlas.length; i++) {
 			region = atlas[i].findRegions(path);
-			if (region != null)
+			if (region.size > 0)
 				break;
 		}
 		

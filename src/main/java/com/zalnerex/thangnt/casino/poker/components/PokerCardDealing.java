@@ -3,7 +3,7 @@ package com.zalnerex.thangnt.casino.poker.components;
 import com.artemis.Component;
 
 public class PokerCardDealing implements Component {
-    public String name = "card_dealing";
+    public String name = "carddealing";
     public float delayRender = 0;
     public boolean setRotation = true;
     public float rotation = 0;
@@ -21,7 +21,7 @@ public class PokerCardDealing implements Component {
 
     @Override
     public void reset() {
-        name = "card_dealing";
+        name = "carddealing";
         delayRender = 0;
         setRotation = true;
         rotation = 0;

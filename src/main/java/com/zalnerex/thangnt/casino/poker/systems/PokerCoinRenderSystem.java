@@ -96,6 +96,7 @@ public class PokerCoinRenderSystem extends EntitySystem {
 		PokerPosition position = pm.getSafe(e);
 		PokerCoinInfo coinInfo = cm.getSafe(e);
 		TextureAtlas.AtlasRegion spriteRegion = regionsByEntity.get(e.id);
+		if (spriteRegion == null) return;
 		
 		float width = Math.abs(spriteRegion.getRegionWidth());
 		float height = Math.abs(spriteRegion.getRegionHeight());

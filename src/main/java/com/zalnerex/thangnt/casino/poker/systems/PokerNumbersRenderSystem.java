@@ -137,7 +137,7 @@ public class PokerNumbersRenderSystem extends EntitySystem {
 					if ( r[i] != null ){
 						width += (r[i].getRegionWidth() * n.scale);
 					}
-					if ( (r.length - i )%3 == 0 ){
+					if ( i > 0 && r[i] != null && (r.length - i )%3 == 0 ){
 						width += (offset_11 * n.scale) ;
 					}
 				}				
@@ -152,23 +152,22 @@ public class PokerNumbersRenderSystem extends EntitySystem {
 							// glyph's right edge sits where the previous glyph's left edge was.
 							offset += (r[i].getRegionWidth() * n.scale);
 							float position_x = 0;
-							// position_x is the right end from which glyphs run leftward. At scale
-							// 1, LEFT starts the number near p.x and the default centres it on
-							// p.x.
+							// position_x is the right end from which glyphs run leftward. LEFT
+							// starts the number at p.x, RIGHT ends it there and the default
+							// centres it on p.x.
 							if ( n.justification == PokerNumber.Justification.LEFT ){
-								position_x = p.x + (n.scale * width);
+								position_x = p.x + width;
 							}else if ( n.justification == PokerNumber.Justification.RIGHT ){
-								position_x =  p.x * n.scale;
+								position_x =  p.x;
 							}else{
-								position_x = p.x + ((width/2) * n.scale);							
+								position_x = p.x + (width/2);							
 							}							
 							
 							batch.draw(r[i], position_x - offset, p.y, r[i].getRegionWidth()/2, r[i].getRegionHeight()/2, r[i].getRegionWidth(), r[i].getRegionHeight(), n.scale, n.scale, 0);
 							
-							// Groups are spaced by 7 * scale while drawing; the width sum above
-							// counts 10 * scale per gap.
+							// Groups are spaced by 10 * scale, as the width sum above counts them.
 							if ( (r.length - i )%3 == 0 ){
-								offset += (7 * n.scale) ;
+								offset += (offset_11 * n.scale) ;
 							}
 						}
 					}

@@ -1,0 +1,59 @@
+package com.zalnerex.hd.casino.systems;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.backends.android.AndroidGL20;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.badlogic.gdx.utils.NumberUtils;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A SpriteBatch that writes down what it is asked to draw ("name x alpha") instead of drawing, on
+ * the host's GL stand-in, with an application and a display that answer zero.
+ */
+public class Draws extends SpriteBatch {
+
+	public List<String> drawn = new ArrayList<String>();
+
+	public static Draws start() {
+		GdxNativesLoader.disableNativesLoading = true;
+		Gdx.gl = Gdx.gl20 = new AndroidGL20();
+		Gdx.graphics = stub(Graphics.class);
+		Gdx.app = stub(Application.class);
+		return new Draws();
+	}
+
+	/** Answers 0, false or null, and is equal only to itself. */
+	static <T> T stub(Class<T> type) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) ->
+				method.getName().equals("equals") ? proxy == args[0]
+						: method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null));
+	}
+
+	/** Regions w x h; "name#i" gives a region with index i. */
+	public static TextureAtlas atlas(int w, int h, String... names) {
+		TextureAtlas atlas = new TextureAtlas();
+		Texture texture = new Texture(new Pixmap(w, h, Pixmap.Format.RGBA8888));
+		for (String name : names) {
+			String[] part = name.split("#");
+			atlas.addRegion(part[0], texture, 0, 0, w, h).index = part.length > 1 ? Integer.parseInt(part[1]) : -1;
+		}
+		return atlas;
+	}
+
+	@Override
+	public void draw(TextureRegion region, float x, float y, float originX, float originY, float width, float height,
+			float scaleX, float scaleY, float rotation) {
+		TextureAtlas.AtlasRegion r = (TextureAtlas.AtlasRegion) region;
+		drawn.add(r.name + (r.index >= 0 ? "#" + r.index : "") + " " + Math.round(x) + " " + Math.round((NumberUtils.floatToIntColor(getPackedColor()) >>> 24) / 25.5f) / 10f);
+	}
+}
