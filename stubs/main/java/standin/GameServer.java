@@ -46,6 +46,7 @@ public class GameServer {
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	private final List<ServerRoom> rooms = new ArrayList<ServerRoom>();
 	private final List<ServerUser> users = new ArrayList<ServerUser>();
+	private final Map<Integer, XocdiaTable> xocdiaTables;
 	private int lastUserId;
 	private ServerSocket serverSocket;
 	private HttpServer httpServer;
@@ -68,6 +69,7 @@ public class GameServer {
 		addHandler(Command.USER_INFO, this::userInfo);
 		// Each game's table handlers are a class beside this one, created here, that registers its
 		// commands through addHandler.
+		xocdiaTables = XocdiaTable.open(this, rooms);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -108,6 +110,13 @@ public class GameServer {
 				user.close();
 			}
 		}
+	}
+
+	/**
+	 * The Xóc đĩa table of a room, so a test can set its phase lengths.
+	 */
+	public synchronized XocdiaTable xocdia(int roomId) {
+		return xocdiaTables.get(roomId);
 	}
 
 	public synchronized void setRandom(Random random) {
@@ -272,6 +281,7 @@ public class GameServer {
 	private void leaveRoom(ServerUser user) {
 		if (user.room != null) {
 			user.room.users.remove(user);
+			xocdiaTables.get(user.room.id).leave(user);
 			user.room = null;
 		}
 	}
@@ -332,7 +342,7 @@ public class GameServer {
 		send(user, reply, userData(asked));
 	}
 
-	private SFSObject userData(ServerUser user) {
+	SFSObject userData(ServerUser user) {
 		SFSObject data = new SFSObject();
 		data.putUtfString("nick_name", user.name);
 		data.putUtfString("user_id", String.valueOf(user.id));
