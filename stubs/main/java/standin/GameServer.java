@@ -47,6 +47,7 @@ public class GameServer {
 	private final List<ServerRoom> rooms = new ArrayList<ServerRoom>();
 	private final List<ServerUser> users = new ArrayList<ServerUser>();
 	private final TaixiuTable taixiu;
+	private final Map<Integer, XocdiaTable> xocdiaTables;
 	private int lastUserId;
 	private ServerSocket serverSocket;
 	private HttpServer httpServer;
@@ -70,6 +71,7 @@ public class GameServer {
 		// Each game's table handlers are a class beside this one, created here, that registers its
 		// commands through addHandler.
 		taixiu = new TaixiuTable(this);
+		xocdiaTables = XocdiaTable.open(this, rooms);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -114,6 +116,13 @@ public class GameServer {
 
 	public TaixiuTable taixiu() {
 		return taixiu;
+	}
+
+	/**
+	 * The Xóc đĩa table of a room, so a test can set its phase lengths.
+	 */
+	public synchronized XocdiaTable xocdia(int roomId) {
+		return xocdiaTables.get(roomId);
 	}
 
 	public synchronized void setRandom(Random random) {
@@ -278,6 +287,7 @@ public class GameServer {
 	private void leaveRoom(ServerUser user) {
 		if (user.room != null) {
 			user.room.users.remove(user);
+			xocdiaTables.get(user.room.id).leave(user);
 			user.room = null;
 		}
 	}
@@ -338,7 +348,7 @@ public class GameServer {
 		send(user, reply, userData(asked));
 	}
 
-	private SFSObject userData(ServerUser user) {
+	SFSObject userData(ServerUser user) {
 		SFSObject data = new SFSObject();
 		data.putUtfString("nick_name", user.name);
 		data.putUtfString("user_id", String.valueOf(user.id));
