@@ -481,6 +481,10 @@ public class AndroidClient implements SFSConnector, IEventListener {
 
 	@Override
 	public void updateUDPController(float deltaT) {
+		// UDP responses wait in their queue until the game's frame hands them on, in arrival order.
+		while (!UDPResponseQueue.isEmpty()) {
+			_queueListener.dispatch(UDPResponseQueue.remove(0));
+		}
 		
 		// While enabled, posts a URL check to the main thread every TEST_CONNECTION_DURATION
 		// seconds.
