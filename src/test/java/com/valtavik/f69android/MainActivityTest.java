@@ -42,19 +42,11 @@ public class MainActivityTest {
 	public void refusedLoginAndLostConnectionAreShown() throws Exception {
 		game = RunningGame.start(" ");
 		assertTrue(game.shows("\"Đăng nhập không thành công\""));
-		assertTrue(game.waitUntil(() -> toast() != null));
-		final String refusal = toast();
+		assertTrue(game.waitUntil(() -> game.toast() != null));
+		final String refusal = game.toast();
 		assertTrue(!game.host.look().contains("Button 180,200"));
 		game.server.stop();
-		assertTrue(game.waitUntil(() -> toast() != null && !toast().equals(refusal)));
-	}
-
-	/** The toast's line in look(), or null while none shows. */
-	private String toast() {
-		for (String line : game.host.look().split("\n")) {
-			if (line.contains(",200 ")) return line;
-		}
-		return null;
+		assertTrue(game.waitUntil(() -> game.toast() != null && !game.toast().equals(refusal)));
 	}
 
 	@Test

@@ -42,6 +42,14 @@ public class RunningGame {
 		return host.waitUntil(() -> host.look().contains(text), 10000);
 	}
 
+	/** The toast's line in look() (GameState shows it at y 200), or null while none shows. */
+	public String toast() {
+		for (String line : host.look().split("\n")) {
+			if (line.matches(" *Label \\d+,200 .*")) return line;
+		}
+		return null;
+	}
+
 	public boolean waitUntil(BooleanSupplier condition) {
 		return host.waitUntil(condition, 10000);
 	}
