@@ -32,6 +32,7 @@ public class MainActivity extends AndroidApplication {
 		AndroidClient client = new AndroidClient(casino);
 		casino.setConnector(client);
 		casino.setPlatformResolver(new Resolver());
+		client.checkInternetConnection(true);
 		startService(new Intent(this, GameNotificationService.class));
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 		config.useAccelerometer = false;

@@ -69,7 +69,7 @@ public class GameAlarmReceiver extends BroadcastReceiver {
         .setContentText(content)
         .setSound(soundUri)
         .setAutoCancel(true)
-        .setVibrate(new long[] {1000})
+        .setVibrate(new long[] {0, 1000})
         .setContentIntent(viewPendingIntent);
 		NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.notify(notificationId, notificationBuilder.build());
