@@ -186,12 +186,12 @@ public class CoverFlow implements InputObserver {
                 item.dispose();
             }
             _count = 0;
-            _center = 0;
             if (_focusState != 0) {
                 _items[_center].finishFocus();
                 _items[_center].setFocus(false);
                 _focusState = 0;
             }
+            _center = 0;
         }
     }
 
@@ -225,6 +225,7 @@ public class CoverFlow implements InputObserver {
             }
         }
 
+        boolean snapping = _animation;
         if (_animation) {
             _aniTime += dt;
 			if (_aniTime >= _aniDuration) {
@@ -238,7 +239,7 @@ public class CoverFlow implements InputObserver {
         }
 
 		for (CoverFlowItem item : _items) {
-			if (item.getSpeed() == 0.0f && _animation) {
+			if (item.getSpeed() == 0.0f && snapping) {
 				item.setX(item.getX() + _deltaX);
 			}
 			item.update(dt);
@@ -277,7 +278,7 @@ public class CoverFlow implements InputObserver {
         // middle ends focus.
         if (!_animation && (_items[_center].getXCenter() == (_w >> 1)) && _focusState == 0) {
             ++_focusState;
-        } else if (_items[_center].getXCenter() != (_w >> 1)) {
+        } else if (_focusState == 2 && _items[_center].getXCenter() != (_w >> 1)) {
             _focusState = 3;
         }
 
@@ -363,6 +364,11 @@ public class CoverFlow implements InputObserver {
                     // start click event
                     _items[i].setActive();
                 } else if (_center != i) {
+                    if (_focusState == 2) {
+                        _items[_center].finishFocus();
+                        _items[_center].setFocus(false);
+                        _focusState = 0;
+                    }
                     _center = i;
                     _aniTime = 0;
                     _animation = true;
@@ -409,7 +415,7 @@ public class CoverFlow implements InputObserver {
 
         for (CoverFlowItem item : _items) {
             float temp = item.getX();
-            item.setX(temp + deltaX);
+            item.setX(temp + deltaX * Game.VIRTUAL_WIDTH / vw);
         }
         return true;
     }

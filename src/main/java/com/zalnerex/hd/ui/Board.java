@@ -61,10 +61,6 @@ public class Board extends PerspectiveObject implements InputObserver {
 
 	}
 
-	/**
-	 * Begin fields match the position, because a vertical tween still reads _beginX and a
-	 * horizontal one still reads _beginY.
-	 */
 	public Board(float x, float y) {
 		_pos = new Vector2(x, y);
 		_beginX = x;
@@ -97,13 +93,14 @@ public class Board extends PerspectiveObject implements InputObserver {
 	}
 	
 	/**
-	 * Sets only the Y motion; X still eases from _beginX by the current _changeX. Duration uses
-	 * the units of deltaT passed to update; dropDown is a wait in milliseconds. The easing is set
-	 * separately.
+	 * Sets only the Y motion; X stays where it is. Duration uses the units of deltaT passed to
+	 * update; dropDown is a wait in milliseconds. The easing is set separately.
 	 */
 	public void setVerticalTweening(float begin, float change, float duration, long dropDown) {
 		_beginY = begin;
 		_changeY = change;
+		_beginX = _pos.x;
+		_changeX = 0;
 		_duration = duration;
 		_time = 0;
 
@@ -122,6 +119,8 @@ public class Board extends PerspectiveObject implements InputObserver {
 	public void setHorizontalTweening(float begin, float change, float duration, long dropDown) {
 		_beginX = begin;
 		_changeX = change;
+		_beginY = _pos.y;
+		_changeY = 0;
 		_duration =  duration;
 		_time = 0;
 

@@ -16,16 +16,13 @@ public class ImageView extends BoardView{
 	private boolean _floating;
 	private Rectangle  _rect;
 	
-	/**
-	 * _visible starts false, so nothing draws until setVisible(true), or startFloating after
-	 * enableFloating.
-	 */
 	public ImageView(TextureRegion region, float x, float y, float width, float height) {
 		_region = null;
 		_region = region;
 		
 		Vector2 pos = new Vector2(x, y);
 		_rect = new Rectangle(x, y, width, height);
+		_visible = true;
 	
 	}
 

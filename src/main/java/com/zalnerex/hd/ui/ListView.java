@@ -579,7 +579,7 @@ public class ListView extends BoardView implements InputObserver
 			}
 			height += ((rows - 1) * _paddingRow);
 			
-			_pos.y += deltaY;
+			_pos.y += deltaY * Game.VIRTUAL_HEIGHT / viewportHeight;
 			// A pan may overshoot by 30% of the display height, more than a fling.
 			if (_pos.y > _displayArea.y + _paddingTop + 0.3f * _displayArea.height)
 			{

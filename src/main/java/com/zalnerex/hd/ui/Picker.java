@@ -333,7 +333,7 @@ public class Picker extends BoardItem implements InputObserver {
 			if (_values != null) {
 				consumed = true;
 				for(int i = 0; i < _posX.length; i++) {
-					_posX[i] += deltaX;
+					_posX[i] += deltaX * Game.VIRTUAL_WIDTH / viewportWidth;
 				}
 			}
 		}

@@ -377,7 +377,7 @@ public class Slider extends BoardItem implements InputObserver {
 				consumed = true;
 				Vector3 tmp = new Vector3(x, y, 0);
 				// Converts the screen x to world units before mapping it to a value.
-				_game.getCamera().unproject(tmp);
+				_game.getCamera().unproject(tmp, viewportX, viewportY, viewportWidth, viewportHeight);
 				_posCursor.x = tmp.x - _cursorWidth / 2.0f;
 				_current = ((tmp.x - _pos.x) * (_max - _min) / _width) + _min;
 				if (_listener != null) {

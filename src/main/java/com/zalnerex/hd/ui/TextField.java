@@ -307,7 +307,7 @@ public class TextField extends BoardItem implements InputObserver {
 			float viewportWidth, float viewportHeight) {
 		boolean dispatched = true;
 		if (_visible && _touched && this.contains(x, y, viewportX, viewportY, viewportWidth, viewportHeight)) {			
-			_delta = y - _begin;	
+			_delta = (y - _begin) * Game.VIRTUAL_HEIGHT / viewportHeight;
 			// keep the scrolled text within the display area
 			if (_alig.y + _delta > _displayArea.y) 
 				_delta = _displayArea.y - _alig.y;

@@ -59,7 +59,7 @@ public class Utils {
 				} else if (unit.equals("M")) {
 					unit = "B";
 				}
-			} while (d >= 1000);
+			} while (d >= 1000 && !unit.equals("B"));
 			temp = String.format("%.2f", d);
 			if (temp.endsWith("00")) {
 				temp = temp.substring(0, temp.length() - 3);

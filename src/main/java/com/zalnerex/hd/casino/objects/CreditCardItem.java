@@ -41,7 +41,7 @@ public class CreditCardItem extends Table {
 
 	/**
 	 * Shortens to K, M or B with up to two decimals. 12340 gives 12.34K, 1500000 gives 1.5M and
-	 * 2000 gives 2K. Past B the unit stays B.
+	 * 2000 gives 2K. B is the largest unit: 10^12 gives 1000B.
 	 */
 	private String checkDisplayMoney(long money) {
 		String s;
@@ -58,7 +58,7 @@ public class CreditCardItem extends Table {
 				} else if (unit.equals("M")) {
 					unit = "B";
 				}
-			} while (temp >= 1000);
+			} while (temp >= 1000 && !unit.equals("B"));
 			String result = String.format("%.2f", temp);
 			if (result.endsWith("00"))
 				result = result.substring(0, result.length() - 3);
