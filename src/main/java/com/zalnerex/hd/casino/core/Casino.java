@@ -12,6 +12,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Logger;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 import com.thesecretpie.shader.ShaderManager;
+import com.zalnerex.hd.casino.states.ChoiceRoomState;
 import com.zalnerex.hd.casino.states.LobbyState;
 import com.zalnerex.hd.casino.states.games.TaixiuGameState;
 import com.zalnerex.hd.casino.states.games.XocdiaGameState;
@@ -174,6 +175,7 @@ public class Casino extends Game {
 			if (newState.equals("LobbyState")) next = new LobbyState(this);
 			else if (newState.equals("TaixiuGameState")) next = new TaixiuGameState(this);
 			else if (newState.equals("XocdiaGameState")) next = new XocdiaGameState(this);
+			else if (newState.equals("ChoiceRoomState")) next = new ChoiceRoomState(this);
 			else return false;
 			states.put(newState, next);
 		}

@@ -1596,11 +1596,6 @@ public class XocdiaGameState extends GameState {
 		loadingLabel.setPosition(10, 450);
 		backStage.addActor(loadingLabel);
 
-		labelStyle = new LabelStyle(FontFactory.getFont15(), Color.WHITE);
-		tableFee = new Label("Mức cược:", labelStyle);
-		tableFee.setPosition(60, 10);
-		backStage.addActor(tableFee);
-
 		TextureRegion region = loader.assignRegion("watting_text");
 		waitingImage = new Image(region);
 		waitingImage.setPosition((Game.VIRTUAL_WIDTH - region.getRegionWidth()) / 2, 300);
@@ -2122,8 +2117,8 @@ public class XocdiaGameState extends GameState {
 			long moneyPlayer = params.getLong("total_money");
 			isMatchPlaying = params.getBool("is_playing");
 			host = (int) params.getInt("host_id");
-			updateHostPosition();
 			_createPlayerSeat(name, id, avatarUrl, moneyPlayer, seat, statePlayer, Info.VIP);
+			updateHostPosition();
 			// Once seat is set, every player is tweened to their new chair so the viewer ends up
 			// at local index 0.
 			_reseatingUsers();
@@ -2442,6 +2437,16 @@ public class XocdiaGameState extends GameState {
 							// held at this moment. Only a positive difference is displayed.
 							long money_return = moneyAfterReturn - user.money;
 							user.money = moneyAfterReturn;
+							// The returned stakes have left the doors; the server's totals,
+							// which hold the repeated bets, replace what the return took off.
+							moneyTotalChan = money_big_even;
+							moneyTotalLe = money_big_odd;
+							moneySmall1 = money_small_0;
+							moneySmall2 = money_small_4;
+							moneySmall3 = money_small_3;
+							moneySmall4 = money_small_1;
+							updateTotalCoin();
+							updateMoneyLabel();
 							if (money_return > 0) {
 								returnLabel[seatIndex].setText(Utils.checkDisplayMoney(money_return));
 								returnLabel[seatIndex].addAction(Actions.sequence(Actions.visible(true),
@@ -3081,6 +3086,10 @@ public class XocdiaGameState extends GameState {
 		moneySmall2Label.setText("0");
 		moneySmall3Label.setText("0");
 		moneySmall4Label.setText("0");
+		moneyPlayerSmall1Label.setText("0");
+		moneyPlayerSmall2Label.setText("0");
+		moneyPlayerSmall3Label.setText("0");
+		moneyPlayerSmall4Label.setText("0");
 
 		clearGroupCoin(groupCoinChanEffect);
 		clearGroupCoin(groupCoinLeEffect);
