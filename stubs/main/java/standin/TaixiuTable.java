@@ -172,13 +172,14 @@ public class TaixiuTable {
 	}
 
 	/**
-	 * The user's past rounds, oldest first: the screen puts the last one on top.
+	 * The user's past rounds, newest first: the screen adds them last first to its y-down table,
+	 * which lays the first one out on top.
 	 */
 	private void log(String reply, ServerUser user, ServerRoom room, ISFSObject params) {
 		SFSArray list = new SFSArray();
 		if (logs.containsKey(user)) {
-			for (SFSObject round : logs.get(user)) {
-				list.addSFSObject(round);
+			for (int i = logs.get(user).size() - 1; i >= 0; i--) {
+				list.addSFSObject(logs.get(user).get(i));
 			}
 		}
 		SFSObject answer = new SFSObject();

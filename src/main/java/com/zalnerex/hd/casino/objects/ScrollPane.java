@@ -4,11 +4,12 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * scene2d's ScrollPane for the y-down stage, where the widget's top is its highest scroll amount:
- * it opens on the top of its content and is dragged the way the finger moves.
+ * it opens on the top of its content, stays as far from the top as it was when the content grows
+ * or shrinks, and is dragged the way the finger moves.
  */
 public class ScrollPane extends com.badlogic.gdx.scenes.scene2d.ui.ScrollPane {
 
-	private boolean placed;
+	private float lastMaxY;
 
 	public ScrollPane(Actor widget) {
 		super(widget);
@@ -17,10 +18,10 @@ public class ScrollPane extends com.badlogic.gdx.scenes.scene2d.ui.ScrollPane {
 	@Override
 	public void layout() {
 		super.layout();
-		if (!placed) {
-			placed = true;
-			setScrollY(getMaxY());
+		if (getMaxY() != lastMaxY) {
+			setScrollY(getScrollY() + getMaxY() - lastMaxY);
 			updateVisualScroll();
+			lastMaxY = getMaxY();
 		}
 	}
 }

@@ -1640,11 +1640,10 @@ public class TaixiuGameState extends GameState {
 				moneyLose = 0;
 				
 				// If the match ended no more than TIME_SHOW_RESULT seconds ago, only the rest of
-				// that window is waited, e.g. tf 10 and tr 8 give a 2 s wait. A larger gap, e.g.
-				// tf 10 and tr 3, shows the result on the next update. A negative gap also shows
-				// it at once, since onUpdate fires at <= 0.
+				// that window is waited, e.g. tf 10 and tr 9 give a 3 s wait. A larger gap, e.g.
+				// tf 10 and tr 3, shows the result on the next update.
 				if (tf - time_remain <= TIME_SHOW_RESULT) {
-					timeBeforeShowResult = tf - time_remain;
+					timeBeforeShowResult = TIME_SHOW_RESULT - (tf - time_remain);
 				} else {
 					timeBeforeShowResult = 0;
 				}
@@ -1655,6 +1654,7 @@ public class TaixiuGameState extends GameState {
 			}
 			long money_of_user = params.getLong("m");
 			Info.MONEY = money_of_user;
+			playerMoneyLabel.setText(""+NumberFormat.getInstance().format(Info.MONEY));
 			long im = params.getLong("im");
 			
 			currentSession = im;
@@ -1806,8 +1806,8 @@ public class TaixiuGameState extends GameState {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yy\nHH:mm:ss");
 			
 			ISFSArray array = params.getSFSArray("log_taixiu");
-			// Rows are added from the last array element to the first, so the last element appears
-			// as the top row.
+			// Rows are added from the last array element to the first. The table lays rows out
+			// y-up and the stage is y-down, so the first element appears as the top row.
 			for (int i = array.size()-1; i >=0; i--) {
 				ISFSObject a = array.getSFSObject(i);
 				String phien = "#" + a.getInt("session");
