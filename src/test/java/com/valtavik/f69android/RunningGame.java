@@ -30,7 +30,14 @@ public class RunningGame {
 		System.setProperty("casino.port", String.valueOf(server.getPort()));
 		System.setProperty("casino.user", user);
 		Info.USER_NAME = "";
-		return new RunningGame(server, GdxHost.start(MainActivity.class));
+		RunningGame game = new RunningGame(server, GdxHost.start(MainActivity.class));
+		// The 30 s connection probe asks a host on the internet; tests keep to loopback.
+		final AndroidClient client = (AndroidClient) game.casino().getConnector();
+		game.host.onGl(() -> {
+			client.checkInternetConnection(false);
+			return null;
+		});
+		return game;
 	}
 
 	public Casino casino() {

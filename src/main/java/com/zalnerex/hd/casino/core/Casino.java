@@ -143,9 +143,12 @@ public class Casino extends Game {
 		state.render();
 	}
 
+	/**
+	 * The app going to the background leaves the screen as it is: replies wait in its queue until
+	 * frames run again.
+	 */
 	@Override
 	public void pause() {
-		if (state != null) state.pause();
 	}
 
 	@Override
