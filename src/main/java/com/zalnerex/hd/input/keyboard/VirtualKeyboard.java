@@ -46,10 +46,6 @@ public class VirtualKeyboard extends InputAdapter implements TextField.OnscreenK
 		_hideListener = listener;
 	}
 
-	public boolean isOpen() {
-		return _open;
-	}
-
 	/**
 	 * Called by a registered scene2d TextField when it is tapped.
 	 */
