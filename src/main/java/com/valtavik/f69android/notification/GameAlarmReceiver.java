@@ -27,8 +27,8 @@ public class GameAlarmReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Skips the reminder when this package's process is first in the running list, so nothing
-		// appears over the open game.
+		// Skips the reminder while this package's process is in front, so nothing appears over the
+		// open game.
 		if (!isForeground(context, context.getPackageName())) {
 			Resources res = context.getResources();
 			// The extra holds a string-array resource id. R.array.none is used when the extra is
@@ -44,14 +44,17 @@ public class GameAlarmReceiver extends BroadcastReceiver {
 	}
 	
 	/**
-	 * The app counts as foreground only when its process name equals the first entry from
-	 * getRunningAppProcesses.
+	 * The app counts as foreground only when its own entry in getRunningAppProcesses (since
+	 * Android 5.1.1 the list holds only the caller's processes) has foreground importance.
 	 */
 	protected boolean isForeground(Context context, String PackageName) {
 		ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 		List< ActivityManager.RunningAppProcessInfo > procInfos = activityManager.getRunningAppProcesses();
-		ActivityManager.RunningAppProcessInfo first = procInfos.get(0);
-		return first.processName.equals(PackageName);
+		for (ActivityManager.RunningAppProcessInfo info : procInfos) {
+			if (info.processName.equals(PackageName))
+				return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		}
+		return false;
 	}
 	
 	protected void notificate(Context context, String title, String content) {

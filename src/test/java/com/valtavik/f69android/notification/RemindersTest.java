@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -13,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Looper;
 
 import com.valtavik.f69android.MainActivity;
 import com.valtavik.f69android.R;
@@ -65,19 +67,23 @@ public class RemindersTest {
 	}
 
 	@Test
-	public void reminderShowsOnlyWhileAnotherAppIsInFront() {
+	public void alarmShowsTheReminderOnlyWhileTheAppIsInTheBackground() throws Exception {
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent alarm = new Intent(app, GameAlarmReceiver.class).putExtra(res.getString(R.string.Notification), R.array.noon);
+		Robolectric.buildService(GameNotificationService.class).create();
+		ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+				.getScheduledAlarms().get(0);
+		int gid = shadowOf(alarm.operation).getSavedIntent().getIntExtra(res.getString(R.string.Notification), 0);
 
-		inFront(app.getPackageName());
-		new GameAlarmReceiver().onReceive(app, alarm);
+		// Since Android 5.1.1 the list holds only the app's own process.
+		ownProcess(RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+		fire(alarm);
 		assertEquals(0, shadowOf(manager).getAllNotifications().size());
 
-		inFront("com.example.other");
-		new GameAlarmReceiver().onReceive(app, alarm);
+		ownProcess(RunningAppProcessInfo.IMPORTANCE_CACHED);
+		fire(alarm);
 		Notification notification = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals(res.getString(R.string.app_name), shadowOf(notification).getContentTitle());
-		assertTrue(Arrays.asList(res.getStringArray(R.array.noon)).contains(shadowOf(notification).getContentText()));
+		assertTrue(Arrays.asList(res.getStringArray(gid)).contains(shadowOf(notification).getContentText()));
 		assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
 		assertArrayEquals(new long[] {0, 1000}, notification.vibrate);
 		assertEquals(MainActivity.class.getName(),
@@ -89,9 +95,15 @@ public class RemindersTest {
 		assertTrue(Arrays.asList(res.getStringArray(R.array.none)).contains(shadowOf(notification).getContentText()));
 	}
 
-	private void inFront(String processName) {
-		ActivityManager.RunningAppProcessInfo first = new ActivityManager.RunningAppProcessInfo();
-		first.processName = processName;
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(first));
+	private static void fire(ScheduledAlarm alarm) throws Exception {
+		alarm.operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void ownProcess(int importance) {
+		RunningAppProcessInfo own = new RunningAppProcessInfo();
+		own.processName = app.getPackageName();
+		own.importance = importance;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(own));
 	}
 }
