@@ -55,10 +55,12 @@ public class VirtualKeyboard extends InputAdapter implements TextField.OnscreenK
 	}
 
 	/**
-	 * Opens or closes the keyboard now. Closing an open keyboard tells the hide listener.
+	 * Opens or closes the keyboard now. Closing takes the stage's keyboard focus from the field, so
+	 * a later Back reaches the screen again; closing an open keyboard tells the hide listener.
 	 */
 	public void showHardcore(boolean visible) {
 		Gdx.input.setOnscreenKeyboardVisible(visible);
+		if (!visible && _field != null && _field.getStage() != null) _field.getStage().unfocus(_field);
 		boolean wasOpen = _open;
 		_open = visible;
 		if (wasOpen && !visible && _hideListener != null) _hideListener.hide();

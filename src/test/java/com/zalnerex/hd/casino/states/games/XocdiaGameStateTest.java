@@ -80,6 +80,24 @@ public class XocdiaGameStateTest {
 	}
 
 	@Test
+	public void backReachesTheTableOnceTheChatKeyboardIsClosed() throws Exception {
+		sitInRoomOne(172, 420);
+		assertTrue(game.shows("[x100]"));
+		game.host.tap(764, 24); // chat, then its field once the board is open
+		assertTrue(game.shows("TextField 220,293 420x40"));
+		game.host.tap(430, 313);
+		game.host.back(); // an open keyboard only closes
+		game.host.frames(5);
+		assertFalse(game.host.look().contains("200x65 \"Ra chọn bàn\""));
+		game.host.tap(430, 313);
+		game.host.type("xin chao"); // sent; Enter closes the keyboard
+		assertTrue(game.shows("xin chao\""));
+		game.host.tap(750, 35);
+		game.host.back();
+		assertTrue(game.shows("TextButton 5,120 200x65 \"Ra chọn bàn\""));
+	}
+
+	@Test
 	public void theHostSitsAtTheirOwnChairSellsAndCannotLeaveMeanwhile() throws Exception {
 		sitInRoomOne(750, 130); // the fourth chair from the viewer's: server seat 3
 		assertTrue(game.shows("[dklamcai]"));
