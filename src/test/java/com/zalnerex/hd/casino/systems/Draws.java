@@ -50,6 +50,14 @@ public class Draws extends SpriteBatch {
 		return atlas;
 	}
 
+	/** The card faces "card" 0..52 and "card_mark", each w x h. */
+	public static TextureAtlas cards(int w, int h) {
+		String[] names = new String[54];
+		for (int i = 0; i < 53; i++) names[i] = "card#" + i;
+		names[53] = "card_mark";
+		return atlas(w, h, names);
+	}
+
 	@Override
 	public void draw(TextureRegion region, float x, float y, float originX, float originY, float width, float height,
 			float scaleX, float scaleY, float rotation) {

@@ -108,6 +108,7 @@ public class PokerCardRenderSystem extends EntitySystem {
 					batch.draw(markRegion, position.x + 2, position.y - 2, width / 2, height / 2, width, height,
 							cardInfo.scaleX, cardInfo.scaleY, 0);
 				}
+				batch.setColor(batchColor);
 			}
 		}
 	}

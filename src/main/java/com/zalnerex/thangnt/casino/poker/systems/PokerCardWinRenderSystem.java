@@ -108,6 +108,7 @@ public class PokerCardWinRenderSystem extends EntitySystem {
 					batch.draw(markRegion, position.x, position.y, width / 2, height / 2, width, height, cardInfo.scaleX,
 							cardInfo.scaleY, 0);
 				}
+				batch.setColor(batchColor);
 			}
 		}
 	}

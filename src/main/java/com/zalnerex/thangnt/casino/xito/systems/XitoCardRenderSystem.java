@@ -106,6 +106,7 @@ public class XitoCardRenderSystem extends EntitySystem {
 		batch.setColor(c.brightness, c.brightness, c.brightness, batchColor.a);
 		batch.draw(cards[i], p.x , p.y, w/2f,h/2f, w, h, c.scaleX, c.scaleY, 0);
 		if(c.state == XitoCardInfo.State.MARK) batch.draw(markRegion, (p.x+2) , (p.y-2), w/2f,h/2f, w, h, c.scaleX, c.scaleY, 0);
+		batch.setColor(batchColor);
 
 	}
 

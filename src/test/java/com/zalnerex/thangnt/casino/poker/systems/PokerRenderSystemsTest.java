@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import com.artemis.Entity;
 import com.artemis.World;
 import com.artemis.managers.GroupManager;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.zalnerex.hd.casino.systems.Draws;
 import com.zalnerex.thangnt.casino.poker.components.PokerCardDealing;
+import com.zalnerex.thangnt.casino.poker.components.PokerCardInfo;
+import com.zalnerex.thangnt.casino.poker.components.PokerCardWin;
 import com.zalnerex.thangnt.casino.poker.components.PokerCoinInfo;
 import com.zalnerex.thangnt.casino.poker.components.PokerCoinWin;
 import com.zalnerex.thangnt.casino.poker.components.PokerDimension;
@@ -72,5 +75,26 @@ public class PokerRenderSystemsTest {
 		world.process();
 		assertEquals(60, card.getComponent(PokerDimension.class).width, 0);
 		assertEquals(80, card.getComponent(PokerDimension.class).height, 0);
+	}
+
+	@Test
+	public void dimmedCardsAndWinCardsLeaveTheBatchTintAsFound() {
+		PokerCardRenderSystem cards = world.setSystem(new PokerCardRenderSystem());
+		PokerCardWinRenderSystem wins = world.setSystem(new PokerCardWinRenderSystem());
+		world.setManager(new GroupManager());
+		world.initialize();
+		cards.setSpriteBatch(batch);
+		wins.setSpriteBatch(batch);
+		TextureAtlas atlas = Draws.cards(60, 80);
+		cards.assignResource(atlas);
+		wins.assignResource(atlas);
+		Entity card = PokerEntityFactory.createCard(world, 0, 0, 3, 0, 0, 1, 1, PokerCardInfo.Group.DEFAULT);
+		card.getComponent(PokerCardInfo.class).brightness = 0.5f;
+		assertEquals("[card#3 0 1.0]", draw(card));
+		assertEquals(1, batch.getColor().r, 0);
+		Entity win = PokerEntityFactory.createCardWin(world, 0, 0, 4, 0, 0, 1, 1, PokerCardWin.Group.DEFAULT);
+		win.getComponent(PokerCardWin.class).brightness = 0.5f;
+		assertEquals("[card#4 0 1.0]", draw(win));
+		assertEquals(1, batch.getColor().r, 0);
 	}
 }
