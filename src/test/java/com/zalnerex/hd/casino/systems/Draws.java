@@ -6,6 +6,7 @@ import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.backends.android.AndroidGL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -23,6 +24,10 @@ import java.util.List;
 public class Draws extends SpriteBatch {
 
 	public List<String> drawn = new ArrayList<String>();
+
+	/** The strings drawn in {@link #font}, read back from the glyphs' texture corners. */
+	public List<String> texts = new ArrayList<String>();
+	public BitmapFont font;
 
 	public static Draws start() {
 		GdxNativesLoader.disableNativesLoading = true;
@@ -63,5 +68,20 @@ public class Draws extends SpriteBatch {
 			float scaleX, float scaleY, float rotation) {
 		TextureAtlas.AtlasRegion r = (TextureAtlas.AtlasRegion) region;
 		drawn.add(r.name + (r.index >= 0 ? "#" + r.index : "") + " " + Math.round(x) + " " + Math.round((NumberUtils.floatToIntColor(getPackedColor()) >>> 24) / 25.5f) / 10f);
+	}
+
+	@Override
+	public void draw(Texture texture, float[] vertices, int offset, int count) {
+		String text = "";
+		for (int i = offset; i < offset + count; i += 20) {
+			for (char c = ' '; c < 127; c++) {
+				BitmapFont.Glyph g = font.getData().getGlyph(c);
+				if (g != null && g.u == vertices[i + 3] && g.v == vertices[i + 4]) {
+					text += c;
+					break;
+				}
+			}
+		}
+		texts.add(text);
 	}
 }

@@ -401,7 +401,7 @@ public class MaubinhUserRenderSystem extends EntityProcessingSystem {
 				temp /= 1000; 
 				unit = unit == null? "K": (unit.equals("K")? "M": (unit.equals("M")? "B" : unit));
 			}
-			while(temp >= 1000); 
+			while(temp >= 1000 && !unit.equals("B")); 
 			
 			String result = String.format("%.2f", temp); 
 			// Drops ".00" (3 chars) or a single trailing zero.

@@ -493,7 +493,7 @@ public class XitoUserRenderSystem extends EntityProcessingSystem {
                     unit = "M";
                 else if (unit.equals("M"))
                     unit = "B";
-            } while (temp >= 1000);
+            } while (temp >= 1000 && !unit.equals("B"));
 
             String result = String.format("%.2f", temp);
 

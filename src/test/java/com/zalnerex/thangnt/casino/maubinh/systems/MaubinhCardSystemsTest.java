@@ -7,7 +7,12 @@ import com.artemis.World;
 import com.artemis.managers.GroupManager;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Rectangle;
+import com.thesecretpie.shader.ShaderManager;
+import com.zalnerex.hd.casino.core.EntityFactory;
 import com.zalnerex.hd.casino.systems.CardHandlersTest;
+import com.zalnerex.hd.casino.systems.Draws;
+import com.zalnerex.hd.casino.utils.FontFactory;
+import com.zalnerex.hd.impl.TestGame;
 import com.zalnerex.thangnt.casino.maubinh.components.MaubinhCardInfo;
 import com.zalnerex.thangnt.casino.maubinh.components.MaubinhDimension;
 import com.zalnerex.thangnt.casino.maubinh.components.MaubinhPosition;
@@ -106,5 +111,23 @@ public class MaubinhCardSystemsTest {
 		world.process();
 		float[] z = {0, 1000, 2000, 3000, 4000, 5001, 5000};
 		for (int i = 0; i < z.length; i++) assertEquals(z[i], at(i).z, 0);
+	}
+
+	@Test
+	public void moneyPastAThousandBillionStaysInB() {
+		new TestGame(0, 0, 800, 480, 800, 480);
+		FontFactory.load();
+		Draws batch = new Draws();
+		MaubinhUserRenderSystem users = world.setSystem(new MaubinhUserRenderSystem(new ShaderManager(), new Rectangle()));
+		world.setManager(new GroupManager());
+		world.initialize();
+		users.setSpriteBatch(batch, batch);
+		users.assignResource(Draws.atlas(75, 90, "avatar_default", "avatar_default_gray", "normal_bound", "avatar_background",
+				"particle", "home"));
+		batch.font = FontFactory.getFont15();
+		batch.begin();
+		EntityFactory.createUser(world, 0, 0, "a", "", 1500000000000L, 1, false, null).addToWorld();
+		world.process();
+		assertEquals("[a, 1500B]", batch.texts.toString());
 	}
 }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import com.artemis.Entity;
 import com.artemis.World;
 import com.artemis.managers.GroupManager;
+import com.badlogic.gdx.math.Rectangle;
+import com.thesecretpie.shader.ShaderManager;
 import com.zalnerex.hd.casino.systems.Draws;
+import com.zalnerex.hd.casino.utils.FontFactory;
+import com.zalnerex.hd.impl.TestGame;
 import com.zalnerex.thangnt.casino.xito.components.XitoCardInfo;
 import com.zalnerex.thangnt.casino.xito.components.XitoCoinInfo;
 import com.zalnerex.thangnt.casino.xito.components.XitoCoinWin;
@@ -63,5 +67,24 @@ public class XitoSystemsTest {
 			batch.drawn.clear();
 		}
 		assertEquals("[coin#5 10 1.0][coin#5 10 1.0, coin#5 30 1.0][coin#5 30 1.0]", frames);
+	}
+
+	@Test
+	public void usersShowTheirNameCutPastEightAndTheirMoneyShortenedUpToB() {
+		new TestGame(0, 0, 800, 480, 800, 480);
+		FontFactory.load();
+		XitoUserRenderSystem users = world.setSystem(new XitoUserRenderSystem(new ShaderManager(), new Rectangle()));
+		world.setManager(new GroupManager());
+		world.initialize();
+		users.setSpriteBatch(batch, batch);
+		users.assignResource(Draws.atlas(75, 90, "avatar_default", "avatar_default_gray", "normal_bound", "avatar_background",
+				"particle", "vip"));
+		batch.font = FontFactory.getFont15();
+		batch.begin();
+		String[] names = {"abcdefghi", "abcdefgh", "a", "b"};
+		long[] money = {999, 1500, 1500000000000L, -1};
+		for (int i = 0; i < names.length; i++) XitoEntityFactory.createUser(world, 0, 0, names[i], "", money[i], null, i, 1, false).addToWorld();
+		world.process();
+		assertEquals("[abcde..., 999, abcdefgh, 1.5K, a, 1500B, b]", batch.texts.toString());
 	}
 }
