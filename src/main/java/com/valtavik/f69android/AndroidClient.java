@@ -120,6 +120,7 @@ public class AndroidClient implements SFSConnector, IEventListener {
 		_sfsClient.addEventListener("roomJoinError", this);
 		_sfsClient.addEventListener("extensionResponse", this);
 		_sfsClient.addEventListener("publicMessage", this);
+		_sfsClient.addEventListener("udpInit", this);
 	}
 
 	@Override

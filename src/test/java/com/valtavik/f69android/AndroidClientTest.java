@@ -8,6 +8,9 @@ import com.zalnerex.hd.casino.core.Command;
 import com.zalnerex.hd.connect.SFSConnector;
 import com.zalnerex.hd.connect.SFSResponse;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,12 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import sfs2x.client.SmartFox;
 import sfs2x.client.core.BaseEvent;
 
 /**
  * UDP requests with acknowledgement and resend, through the running program's AndroidClient. The
- * test plays the SmartFox client's part for what travels over UDP: the handshake's udpInit, the
- * server's ack and its udp_ responses.
+ * test plays the SmartFox client's part for what travels over UDP: the handshake's udpInit (fired
+ * through the client's own listeners), the server's ack and its udp_ responses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidClientTest {
@@ -47,7 +51,12 @@ public class AndroidClientTest {
 				replies.add(res.cmd + ":" + res.params.getUtfString("nick_name"));
 			}
 		});
-		client.dispatch(event("udpInit", "success", true));
+		// The SmartFox client hands udpInit to the listeners registered with it once UDP is up.
+		Field sfs = AndroidClient.class.getDeclaredField("_sfsClient");
+		sfs.setAccessible(true);
+		Method fire = SmartFox.class.getDeclaredMethod("dispatch", String.class, Map.class);
+		fire.setAccessible(true);
+		fire.invoke(sfs.get(client), "udpInit", Collections.singletonMap("success", true));
 		for (int i = 0; i < 10; i++) {
 			SFSObject params = new SFSObject();
 			params.putUtfString("user_id", "1");
