@@ -212,9 +212,9 @@ public class CardSet {
 		}
 		temp[count]=newCard;
 		if(type==PAIR){
-			return checkPair(temp,count);
+			return checkPair(temp,count+1);
 		}
-		return checkFlush(temp, count);
+		return checkFlush(temp, count+1);
 	}
 	
 	/**

@@ -130,6 +130,7 @@ public class Clock {
 			}else{
 				//upcount
 				_time = (int)((_currentTime - _startTime)/1000);
+				_alpha = 1;
 			}
 			
 			if (_time < 0) {

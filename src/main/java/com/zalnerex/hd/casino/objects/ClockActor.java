@@ -129,9 +129,9 @@ public class ClockActor extends Actor {
 				_alpha = 1.0f - ((_currentTime - _startTime) % 1000L)
 						* 1.0f / 1000.0f;
 			} else {
-				// With no duration set it counts up from start(). _alpha is only recomputed in the
-				// countdown branch.
+				// With no duration set it counts up from start(), fully opaque.
 				_time = (int) ((_currentTime - _startTime) / 1000);
+				_alpha = 1.0f;
 			}
 			// Clamps at 0 and stops, and draw() shows nothing once stopped.
 			if (_time < 0) {

@@ -48,8 +48,8 @@ public class AnimationRenderSystem extends EntitySystem {
 
 	/**
 	 * Frame regions are looked up only in inserted(), so the atlas must be assigned before
-	 * entities arrive. The key is the region name, plus "_" and the index when the index is
-	 * positive. Regions are flipped on Y only when not already flipped, so repeated calls leave
+	 * entities arrive. The key is the region name, plus "_" and the index when it has one (0 or
+	 * more). Regions are flipped on Y only when not already flipped, so repeated calls leave
 	 * each region flipped once.
 	 */
 	public void assignResource(TextureAtlas resource) {
@@ -58,7 +58,7 @@ public class AnimationRenderSystem extends EntitySystem {
 					Texture.TextureFilter.Linear);
 			if (!r.isFlipY())
 				r.flip(false, true);
-			if (r.index > 0) {
+			if (r.index >= 0) {
 				regions.put(r.name + "_" + r.index, r);
 			} else {
 				regions.put(r.name, r);

@@ -86,7 +86,7 @@ public class AnimationRotationSystem extends EntitySystem {
 					Texture.TextureFilter.Linear);
 			if (!r.isFlipY())
 				r.flip(false, true);
-			if (r.index > 0) {
+			if (r.index >= 0) {
 				regions.put(r.name + "_" + r.index, r);
 			} else {
 				regions.put(r.name, r);

@@ -128,4 +128,10 @@ public class ChipRenderSystem extends EntitySystem {
 		}
 		sortedEntities.add(e);
 	}
+
+	@Override
+	protected void removed(Entity e) {
+		regionsByEntity.remove(e.id);
+		sortedEntities.remove(e);
+	}
 }

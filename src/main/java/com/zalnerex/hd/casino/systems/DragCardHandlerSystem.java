@@ -217,7 +217,8 @@ public class DragCardHandlerSystem extends EntitySystem implements InputProcesso
 				}
 			}
 		} 
-		if (delta == 0 && recalculateX) {
+		// Slots need the spacing, which the first two cards give.
+		if (delta == 0 && recalculateX && distanceX != 0) {
 			recalculateX = false;
 			for (int i = 0; i < sortedEntities.size(); i ++) {
 				Entity e = sortedEntities.get(i);

@@ -146,7 +146,9 @@ public class TouchedCardHandlerSystem extends EntitySystem implements InputProce
 
 	@Override
 	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-		// A release is a click only if no drag cleared justTouched after touch-down.
+		// A release is a click only if no drag cleared justTouched after touch-down. Only the
+		// first finger counts, as on touch-down.
+		if (pointer != 0) return false;
 		isReleased = true;
 		if (justTouched) {
 			isClicked = true;
@@ -245,7 +247,8 @@ public class TouchedCardHandlerSystem extends EntitySystem implements InputProce
 				}
 			}
 		}
-		if (!tweening && recalculateX) {
+		// Slots need the spacing, which the first two cards give.
+		if (!tweening && recalculateX && distanceX != 0) {
 			recalculateX = false;
 			for (int i = 0; i < sortedEntities.size(); i++) {
 				Entity e = sortedEntities.get(i);

@@ -343,6 +343,8 @@ public class UserRenderSystem extends EntityProcessingSystem {
                     }
 
                     shaderBatch.end();
+                    // The shader batch is shared with the avatar copies, which must not take the tint.
+                    shaderBatch.setColor(Color.WHITE);
                     sm.endFB();
 
                     sm.beginFB("timebar2");

@@ -65,6 +65,12 @@ public class LobbyObjectsTest {
 		old.start();
 		assertEquals("[d5 390,85, d5 390,85]", after(5500, clock, old));
 		assertEquals("[]", after(123000, clock, old));
+		// Counting up without a fixed alpha shows the digits opaque.
+		clock = new ClockActor(400, 100, digits);
+		old = new Clock(400, 100, digits);
+		clock.start();
+		old.start();
+		assertEquals("[d5 390,85, d5 390,85]", after(5500, clock, old));
 	}
 
 	@Test

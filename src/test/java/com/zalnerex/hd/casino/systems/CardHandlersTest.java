@@ -159,4 +159,14 @@ public class CardHandlersTest {
 		assertEquals(100, x(c[1]), 0.001f);
 		assertEquals(601, c[0].getComponent(Position.class).z, 0);
 	}
+
+	@Test
+	public void aLoneCardStaysWhereItWasDealt() {
+		Entity lone = deal(new DragCardHandlerSystem(screen(), new Rectangle()), 5)[0];
+		assertEquals(100, x(lone), 0.001f);
+		world = new World();
+		lone = deal(new TouchedCardHandlerSystem(screen(), new Rectangle()), 5)[0];
+		assertEquals(100, x(lone), 0.001f);
+		assertEquals(300, y(lone), 0.001f);
+	}
 }

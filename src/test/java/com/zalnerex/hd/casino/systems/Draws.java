@@ -1,5 +1,7 @@
 package com.zalnerex.hd.casino.systems;
 
+import com.artemis.Entity;
+import com.artemis.World;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
@@ -12,6 +14,9 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.badlogic.gdx.utils.NumberUtils;
+import com.zalnerex.hd.casino.components.User;
+import com.zalnerex.hd.casino.core.CloudTextureStorage;
+import com.zalnerex.hd.casino.core.EntityFactory;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -28,6 +33,9 @@ public class Draws extends SpriteBatch {
 	/** The strings drawn in {@link #font}, read back from the glyphs' texture corners. */
 	public List<String> texts = new ArrayList<String>();
 	public BitmapFont font;
+
+	/** The tint ("r g b") of each texture drawn from a source rectangle, such as an avatar copy. */
+	public List<String> copies = new ArrayList<String>();
 
 	public static Draws start() {
 		GdxNativesLoader.disableNativesLoading = true;
@@ -68,6 +76,24 @@ public class Draws extends SpriteBatch {
 			float scaleX, float scaleY, float rotation) {
 		TextureAtlas.AtlasRegion r = (TextureAtlas.AtlasRegion) region;
 		drawn.add(r.name + (r.index >= 0 ? "#" + r.index : "") + " " + Math.round(x) + " " + Math.round((NumberUtils.floatToIntColor(getPackedColor()) >>> 24) / 25.5f) / 10f);
+	}
+
+	@Override
+	public void draw(Texture texture, float x, float y, float width, float height, int srcX, int srcY, int srcWidth,
+			int srcHeight, boolean flipX, boolean flipY) {
+		copies.add(getColor().r + " " + getColor().g + " " + getColor().b);
+	}
+
+	/** Users at x 0 with a running countdown and at x 100 viewing with a downloaded avatar, drawn once. */
+	public static void countdownThenViewer(World world) {
+		CloudTextureStorage.storage.put("avatar", new Texture(new Pixmap(4, 4, Pixmap.Format.RGBA8888)));
+		Entity playing = EntityFactory.createUser(world, 0, 0, "a", "1", 0, 1, false, null);
+		playing.getComponent(User.class).duration = 10;
+		playing.addToWorld();
+		Entity viewer = EntityFactory.createUser(world, 100, 0, "b", "2", 0, 0, false, null);
+		viewer.getComponent(User.class).avatar = "avatar";
+		viewer.addToWorld();
+		world.process();
 	}
 
 	@Override

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import com.artemis.Entity;
 import com.artemis.World;
 import com.artemis.managers.GroupManager;
+import com.badlogic.gdx.math.Rectangle;
+import com.thesecretpie.shader.ShaderManager;
 import com.zalnerex.hd.casino.components.Animation;
 import com.zalnerex.hd.casino.components.Chip;
 import com.zalnerex.hd.casino.components.Number;
 import com.zalnerex.hd.casino.core.EntityFactory;
+import com.zalnerex.hd.casino.utils.FontFactory;
+import com.zalnerex.hd.impl.TestGame;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +67,9 @@ public class RenderSystemsTest {
 		chip.getComponent(Chip.class).alpha = 0.5f;
 		assertEquals("[phinh_red 30 0.5]", draw(chip));
 		assertEquals(1, batch.getColor().a, 0.01f);
+		// A deleted chip leaves the draw list, so the next chip given its id is drawn once.
+		world.process();
+		assertEquals("[phinh 60 1.0]", draw(EntityFactory.createChip(world, 60, 0, 0, "phinh", Chip.Justification.CENTER)));
 	}
 
 	@Test
@@ -70,13 +77,38 @@ public class RenderSystemsTest {
 		AnimationRenderSystem animations = new AnimationRenderSystem();
 		start(animations);
 		animations.setSpriteBatch(batch);
-		animations.assignResource(Draws.atlas(10, 10, "spin_0", "spin#1", "spin#2", "spin#3", "star"));
+		animations.assignResource(Draws.atlas(10, 10, "spin#0", "spin#1", "spin#2", "spin#3", "star"));
 		assertEquals("[0, 1, 2, 3, 2, 1, 0]", frames(Animation.Type.LOOP_PINGPONG, 4));
 		assertEquals("[3, 2, 1, 0, 0, 0, 0]", frames(Animation.Type.REVERSED, 4));
 		assertEquals("[0, 1, 2, 3, 3, 3, 3]", frames(Animation.Type.NORMAL, 4));
 		assertEquals("[3, 2, 1, 0, 3, 2, 1]", frames(Animation.Type.LOOP_REVERSED, 4));
 		Entity star = EntityFactory.createAnimation(world, 0, 0, "star", 1, Animation.Type.LOOP_NORMAL, Animation.Layer.ACTOR_1, 0.25f, 0);
 		assertEquals("[star 0 1.0]", draw(star));
+	}
+
+	@Test
+	public void spinningAnimationsDrawTheirFirstFrame() {
+		AnimationRotationSystem spins = new AnimationRotationSystem();
+		start(spins);
+		spins.setSpriteBatch(batch);
+		spins.assignResource(Draws.atlas(10, 10, "wheel#0", "wheel#1"));
+		assertEquals("[wheel#0 0 1.0]", draw(EntityFactory.createAnimationRotation(world, 0, 0, "wheel", 2, 0.25f, 0)));
+	}
+
+	@Test
+	public void aViewersAvatarIsCopiedUntintedAfterAnotherSeatsCountdownBar() {
+		new TestGame(0, 0, 800, 480, 800, 480);
+		FontFactory.load();
+		batch.font = FontFactory.getFont15();
+		Draws shader = new Draws();
+		UserRenderSystem users = new UserRenderSystem(new ShaderManager(), new Rectangle());
+		start(users);
+		users.setSpriteBatch(batch, shader);
+		users.assignResource(Draws.atlas(75, 90, "avatar_default", "avatar_default_gray", "normal_bound", "avatar_background",
+				"particle", "home", "vip"));
+		batch.begin();
+		Draws.countdownThenViewer(world);
+		assertEquals("[1.0 1.0 1.0]", shader.copies.toString());
 	}
 
 	/** The frame drawn at each of seven steps of one duration (the first step is at time 0). */
