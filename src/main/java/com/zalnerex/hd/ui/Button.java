@@ -9,6 +9,7 @@ import com.zalnerex.hd.input.InputAction;
 import com.zalnerex.hd.input.InputEvent;
 import com.zalnerex.hd.input.InputObserver;
 import com.zalnerex.hd.ui.impl.BoardItem;
+import com.zalnerex.hd.utils.Animation;
 
 /**
  * Button placed in virtual coordinates. Touch-down and touch-up only set flags; update() later
@@ -161,6 +162,16 @@ public class Button extends BoardItem implements InputObserver {
     	// visible again.
     	if(!_visible) return;
     	
+    	if(_tweening){
+    		_aniTime += deltaT;
+    		if(_aniTime > _aniDuration) _aniTime = _aniDuration;
+    		// Springs the scale back to 1 and the 10 degree tilt back to upright.
+    		_scaleX = Math.abs(Animation.easeOutElastic(_aniTime, _beginX, _changeX, _aniDuration));
+    		_scaleY = Math.abs(Animation.easeOutElastic(_aniTime, _beginY, _changeY, _aniDuration));
+    		_rotation = Animation.easeOutElastic(_aniTime, _rotationBegin, -_rotationBegin, _aniDuration);
+    		if(_aniTime == _aniDuration) _tweening = false;
+    	}
+    	
     	if(_touchPress){
     		
     		// The flag is cleared first, so each press calls the listener once.
@@ -294,7 +305,7 @@ public class Button extends BoardItem implements InputObserver {
 		if(action == InputAction.ACTION_DOWN){
 			return _touchDown(event.x, event.y, event.viewportX, event.viewportY, event.viewportWidth, event.viewportHeight);
 		}else if(action == InputAction.ACTION_UP){
-			// Release fires wherever the touch lifts and whether or not this button was pressed.
+			// Release fires wherever the touch lifts, once this button was pressed.
 			_touchUp();
 		}
 		return false;
@@ -405,8 +416,8 @@ public class Button extends BoardItem implements InputObserver {
 	private void _touchUp() {
 		// A hidden button ignores the release entirely.
 		if(_visible){
+			if(_displayPress) _touchRelease = true;
 			_displayPress = false;
-			_touchRelease = true;
 		}
 			
 	}

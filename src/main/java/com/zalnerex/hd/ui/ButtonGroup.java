@@ -206,7 +206,7 @@ public class ButtonGroup extends BoardItem implements InputObserver{
 					if(_buttons.get(i).contains(event.x, event.y, event.viewportX, event.viewportY, event.viewportWidth, event.viewportHeight)){
 						
 						// The hit button gets the real event. Every other button gets an up event,
-						// which fires its release listener if it is visible.
+						// which fires its release listener if it was pressed.
 						for(int j=0; j<_buttons.size(); j++){
 							if(i == j){
 								_buttons.get(j).dispatch(event);

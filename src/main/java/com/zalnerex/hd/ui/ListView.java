@@ -510,6 +510,7 @@ public class ListView extends BoardView implements InputObserver
 			if (_tweening || _flinging)
 			{
 				_flinging = false;
+				_velY = 0.0f;
 			}
 			else if (count <= 1)
 			{
@@ -595,6 +596,7 @@ public class ListView extends BoardView implements InputObserver
 			}
 			_tweening = false;
 			_flinging = false;
+			_velY = 0.0f;
 			return true;
 		}
 		

@@ -104,7 +104,7 @@ public class Picker extends BoardItem implements InputObserver {
 				_deltaX = Animation.easeOutBack(_time, _startX, _changeX, _duration) - 
 															   _posX[_center];
 				for(i = 0; i < _posX.length; i++) {
-					if (_velX == 0.0f && _tweening) {
+					if (_velX == 0.0f) {
 						_posX[i] += _deltaX;
 					}
 				}
@@ -276,6 +276,7 @@ public class Picker extends BoardItem implements InputObserver {
 	
 	public void setValues(long values[]) {
 		_values = values;
+		_center = 0;
 		_posX = new float[_values.length];
 		for (int i = 0; i < _posX.length; i++) {
 			// Items are spaced half a width apart, with item 0 centred. Example: x 0, width 200

@@ -352,9 +352,9 @@ public class TextField extends BoardItem implements InputObserver {
 				_numberLine++;
 		}
 		
-		// Multi-line width is the wrap width, which is 0 if none was set.
+		// Multi-line width is the wrap width, or the widest line if none was set.
 		if (_numberLine > 1) {
-			_width = _lineWidth;
+			_width = _lineWidth > 0 ? _lineWidth : _font.getMultiLineBounds(_displayString).width;
 			// The last line counts only its cap height. With line height 20, cap height 14 and 3
 			// lines: 60 - 6 = 54.
 			_height = _font.getLineHeight() * _numberLine - (_font.getLineHeight() - _font.getCapHeight());

@@ -70,7 +70,10 @@ public class TestGame extends Game {
 		return Draws.atlas(w, h, name).findRegion(name);
 	}
 
-	/** Writes down each region drawn: "name x,y" and " *scale" when scaled, " a" + alpha when not opaque. */
+	/**
+	 * Writes down each region drawn: "name x,y" and " *scale" when scaled, " @" + degrees when rotated,
+	 * " a" + alpha when not opaque.
+	 */
 	public static class Batch extends SpriteBatch {
 		public final List<String> drawn = new ArrayList<String>();
 
@@ -84,7 +87,7 @@ public class TestGame extends Game {
 				float scaleX, float scaleY, float rotation) {
 			float alpha = (NumberUtils.floatToIntColor(getPackedColor()) >>> 24) / 255f;
 			drawn.add(((TextureAtlas.AtlasRegion) region).name + " " + Math.round(x) + "," + Math.round(y)
-					+ (scaleX != 1 ? " *" + scaleX : "") + (alpha < 0.95f ? " a" + Math.round(alpha * 10) / 10f : ""));
+					+ (scaleX != 1 ? " *" + scaleX : "") + (rotation != 0 ? " @" + Math.round(rotation) : "") + (alpha < 0.95f ? " a" + Math.round(alpha * 10) / 10f : ""));
 		}
 	}
 

@@ -62,6 +62,18 @@ public class WidgetsTest {
 	}
 
 	@Test
+	public void bubblingButtonsTweenBackToFullSizeAndUpright() {
+		TestGame.Batch batch = new TestGame.Batch();
+		Button ok = button("ok", 100, 0, 100, 40);
+		ok.enableBubbling();
+		ok.stopBubbling();
+		ok.startBubbling();
+		ok.update(0.5);
+		ok.draw(batch);
+		assertEquals("[ok 100,0]", batch.drawn.toString());
+	}
+
+	@Test
 	public void boardTweensCarryItsItemsAlongOneAxisAtATime() {
 		Board board = new Board(0, 0);
 		Button ok = button("ok", 10, 20, 100, 40);
@@ -109,7 +121,8 @@ public class WidgetsTest {
 		screen.register(box);
 		screen.touchDown(250, 10, 0, 0);
 		group.update(0.1f);
-		assertEquals("[released b1, pressed b2, released b3]", take());
+		// Only the pressed button of a group hears a release.
+		assertEquals("[pressed b2]", take());
 		group.setType(ButtonGroup.Type.MULTI_CHOICE);
 		screen.touchDown(50, 10, 0, 0);
 		group.update(0.1f);
@@ -174,6 +187,29 @@ public class WidgetsTest {
 		assertSame(second, list.getItem(0));
 	}
 
+	@Test
+	public void aFlingStoppedByATapOrAPanSettlesBackIntoBounds() {
+		ListView list = new ListView(0, 0, 300, 100, game);
+		for (int i = 0; i < 6; i++) list.addItem(button("i" + i, 0, 0, 80, 40));
+		gestures.register(list);
+		list.update(0);
+		gestures.touchDown(100, 50, 0, 0);
+		gestures.fling(0, 2000, 0);
+		list.update(0.005f);
+		gestures.tap(100, 50, 1, 0);
+		list.update(0.1f);
+		list.update(0.3f);
+		assertEquals("0,0", coords(list, 0));
+		gestures.touchDown(100, 50, 0, 0);
+		gestures.fling(0, 2000, 0);
+		list.update(0.005f);
+		gestures.pan(100, 50, 0, 10);
+		gestures.panStop(100, 50, 0, 0);
+		list.update(0.1f);
+		list.update(0.3f);
+		assertEquals("0,0", coords(list, 0));
+	}
+
 	String coords(ListView list, int i) {
 		return Math.round(list.getItem(i).getX()) + "," + Math.round(list.getItem(i).getY());
 	}
@@ -189,6 +225,11 @@ public class WidgetsTest {
 		picker.update(0.1f);
 		picker.update(0.1f);
 		assertEquals("[1:20]", take());
+		// Fewer values start again from the first.
+		picker.setValues(new long[] {5});
+		assertTrue(gestures.pan(100, 20, 0, 0));
+		picker.update(0.1f);
+		assertEquals("[0:5]", take());
 	}
 
 	@Test
@@ -206,5 +247,8 @@ public class WidgetsTest {
 		screen.touchDragged(100, 10, 0);
 		screen.touchUp(100, 10, 0, 0);
 		assertEquals(-10, text.getY(), 0);
+		// Without a line width, lines aligned right or centred are measured by their widest line.
+		TextField lines = new TextField("a\nbb", 300, 0, font, Color.WHITE);
+		assertEquals(font.getMultiLineBounds("a\nbb").width, lines.getWidth(), 0);
 	}
 }
