@@ -283,6 +283,8 @@ public class MaubinhUserRenderSystem extends EntityProcessingSystem {
 							shaderBatch.draw(particle, shape.get(i).x + 3, shape.get(i).y + 3);
 					}
 					shaderBatch.end();
+					// The shader batch is shared with the avatar copies, which must not take the tint.
+					shaderBatch.setColor(Color.WHITE);
 					sm.endFB();
 
 					sm.beginFB("timebar2");

@@ -35,5 +35,6 @@ public class PokerSprite implements Component {
         g = 1;
         b = 1;
         a = 1;
+        layer = Layer.DEFAULT;
     }
 }

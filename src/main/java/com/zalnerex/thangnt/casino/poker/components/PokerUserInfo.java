@@ -47,6 +47,7 @@ public class PokerUserInfo implements Component {
         action = Action.DEFAULT;
         avatar = "";
         name = "";
+        id = "";
         time = 0;
         timeRendererAfterAction = 0;
         duration = 0;

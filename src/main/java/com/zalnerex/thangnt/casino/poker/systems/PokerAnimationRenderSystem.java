@@ -51,7 +51,7 @@ public class PokerAnimationRenderSystem extends EntitySystem {
     public void assignResource(TextureAtlas resource) {
 
         // Each region is flipped vertically only once, since the isFlipY check stops a repeated
-        // call from undoing it. Regions with index > 0 are keyed "name_index" and others by bare
+        // call from undoing it. Regions with an index (0 or more) are keyed "name_index" and others by bare
         // name, so a duplicate key overwrites the earlier region.
         for (TextureAtlas.AtlasRegion r : resource.getRegions()) {
             r.getTexture().setFilter(Texture.TextureFilter.Linear,
@@ -59,7 +59,7 @@ public class PokerAnimationRenderSystem extends EntitySystem {
             if (!r.isFlipY()) {
                 r.flip(false, true);
             }
-            if (r.index > 0) {
+            if (r.index >= 0) {
                 regions.put(r.name + "_" + r.index, r);
             } else {
                 regions.put(r.name, r);

@@ -130,4 +130,21 @@ public class MaubinhCardSystemsTest {
 		world.process();
 		assertEquals("[a, 1500B]", batch.texts.toString());
 	}
+
+	@Test
+	public void aViewersAvatarIsCopiedUntintedAfterAnotherSeatsCountdownBar() {
+		new TestGame(0, 0, 800, 480, 800, 480);
+		FontFactory.load();
+		Draws batch = new Draws(), shader = new Draws();
+		MaubinhUserRenderSystem users = world.setSystem(new MaubinhUserRenderSystem(new ShaderManager(), new Rectangle()));
+		world.setManager(new GroupManager());
+		world.initialize();
+		users.setSpriteBatch(batch, shader);
+		users.assignResource(Draws.atlas(75, 90, "avatar_default", "avatar_default_gray", "normal_bound", "avatar_background",
+				"particle", "home"));
+		batch.font = FontFactory.getFont15();
+		batch.begin();
+		Draws.countdownThenViewer(world);
+		assertEquals("[1.0 1.0 1.0]", shader.copies.toString());
+	}
 }
