@@ -113,29 +113,14 @@ public class MaubinhCardSystemsTest {
 		for (int i = 0; i < z.length; i++) assertEquals(z[i], at(i).z, 0);
 	}
 
-	@Test
-	public void moneyPastAThousandBillionStaysInB() {
+	Draws shader;
+
+	/** The user panels, drawn into the returned begun batch and through {@link #shader}. */
+	Draws userPanels() {
 		new TestGame(0, 0, 800, 480, 800, 480);
 		FontFactory.load();
 		Draws batch = new Draws();
-		MaubinhUserRenderSystem users = world.setSystem(new MaubinhUserRenderSystem(new ShaderManager(), new Rectangle()));
-		world.setManager(new GroupManager());
-		world.initialize();
-		users.setSpriteBatch(batch, batch);
-		users.assignResource(Draws.atlas(75, 90, "avatar_default", "avatar_default_gray", "normal_bound", "avatar_background",
-				"particle", "home"));
-		batch.font = FontFactory.getFont15();
-		batch.begin();
-		EntityFactory.createUser(world, 0, 0, "a", "", 1500000000000L, 1, false, null).addToWorld();
-		world.process();
-		assertEquals("[a, 1500B]", batch.texts.toString());
-	}
-
-	@Test
-	public void aViewersAvatarIsCopiedUntintedAfterAnotherSeatsCountdownBar() {
-		new TestGame(0, 0, 800, 480, 800, 480);
-		FontFactory.load();
-		Draws batch = new Draws(), shader = new Draws();
+		shader = new Draws();
 		MaubinhUserRenderSystem users = world.setSystem(new MaubinhUserRenderSystem(new ShaderManager(), new Rectangle()));
 		world.setManager(new GroupManager());
 		world.initialize();
@@ -144,6 +129,20 @@ public class MaubinhCardSystemsTest {
 				"particle", "home"));
 		batch.font = FontFactory.getFont15();
 		batch.begin();
+		return batch;
+	}
+
+	@Test
+	public void moneyPastAThousandBillionStaysInB() {
+		Draws batch = userPanels();
+		EntityFactory.createUser(world, 0, 0, "a", "", 1500000000000L, 1, false, null).addToWorld();
+		world.process();
+		assertEquals("[a, 1500B]", batch.texts.toString());
+	}
+
+	@Test
+	public void aViewersAvatarIsCopiedUntintedAfterAnotherSeatsCountdownBar() {
+		userPanels();
 		Draws.countdownThenViewer(world);
 		assertEquals("[1.0 1.0 1.0]", shader.copies.toString());
 	}
