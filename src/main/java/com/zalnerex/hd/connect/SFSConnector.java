@@ -21,7 +21,7 @@ public interface SFSConnector {
 	}
 
 	public interface OnChatListener {
-		void response(String userName, String mess);
+		void response(String message, String sender);
 	}
 
 	void connect(String host, int port, OnResponseListener listener);
@@ -30,19 +30,19 @@ public interface SFSConnector {
 
 	void killConnection();
 
-	void login(String zoneName, String userName, ISFSObject params,
-			String pass, OnResponseListener listener);
+	void login(String userName, String password, ISFSObject params,
+			String zone, OnResponseListener listener);
 
 	void logout();
 
-	void joinRoom(Object room, String password, Integer roomPass,
+	void joinRoom(Object room, String password, Integer roomToLeave,
 			boolean isSpectator, OnResponseListener listener);
 
 	void leaveRoom(OnResponseListener listener);
 
-	void send(String id, ISFSObject params, boolean drop);
+	void send(String cmd, ISFSObject params, boolean toZone);
 
-	void sendUDP(String id, ISFSObject params, boolean drop);
+	void sendUDP(String cmd, ISFSObject params, boolean toZone);
 	
 	void resetUDPController();
 	
@@ -58,7 +58,7 @@ public interface SFSConnector {
 
 	void registerChatListener(OnChatListener listener);
 
-	void sendChatMessage(String id, String msg);
+	void sendChatMessage(String message, String name);
 	
 	int getPingTime();
 	
