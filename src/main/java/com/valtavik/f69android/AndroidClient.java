@@ -176,7 +176,7 @@ public class AndroidClient implements SFSConnector, IEventListener {
 		if (_sfsClient.getMySelf() != null) {
 			_sfsClient.setMySelf(null);
 		}
-		_sfsClient.send(new LoginRequest(userName, password, zone, (ISFSObject) params));
+		_sfsClient.send(new LoginRequest(userName, password, zone, params));
 	}
 
 	@Override
@@ -192,9 +192,9 @@ public class AndroidClient implements SFSConnector, IEventListener {
 		}
 
 		if (toZone == true) {			
-			_sfsClient.send(new ExtensionRequest(extCmd, (SFSObject) params, null));
+			_sfsClient.send(new ExtensionRequest(extCmd, params, null));
 		} else {
-			_sfsClient.send(new ExtensionRequest(extCmd, (SFSObject) params, this._room));
+			_sfsClient.send(new ExtensionRequest(extCmd, params, this._room));
 		}
 	}
 
