@@ -33,8 +33,8 @@ public class GameAlarmReceiver extends BroadcastReceiver {
 			Resources res = context.getResources();
 			// The extra holds a string-array resource id. R.array.none is used when the extra is
 			// absent.
-			int gid = intent.getIntExtra(res.getString(R.string.Notification), R.array.none);
-			Array<String> contents = new Array<String>(res.getStringArray(gid));
+			int arrayId = intent.getIntExtra(res.getString(R.string.Notification), R.array.none);
+			Array<String> contents = new Array<String>(res.getStringArray(arrayId));
 			String title = res.getString(R.string.app_name);
 			// Each alarm picks one line of the array at random, so repeated alarms can show
 			// different text.

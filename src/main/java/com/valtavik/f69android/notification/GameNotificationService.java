@@ -50,12 +50,12 @@ public class GameNotificationService extends Service {
 			calendar.set(Calendar.SECOND, 0);
 			Date date = calendar.getTime();
 			
-			String cName = subs[2].trim();
+			String arrayName = subs[2].trim();
 			// Looks the array up by name. getIdentifier returns 0 when no such array exists.
-			int gid = res.getIdentifier(cName, "array", getPackageName());
+			int arrayId = res.getIdentifier(arrayName, "array", getPackageName());
 			
 			Intent intent = new Intent(this, GameAlarmReceiver.class);
-			intent.putExtra(res.getString(R.string.Notification), gid);
+			intent.putExtra(res.getString(R.string.Notification), arrayId);
 			// Rising request codes keep each entry's PendingIntent distinct, so later alarms do
 			// not replace earlier ones.
 			PendingIntent alarmIntent = PendingIntent.getBroadcast(this, id++, intent, 0);
