@@ -21,22 +21,22 @@ public class Utils {
 			return str;
 		}
 
-		String[] ss = str.split(" ");
-		String ss1 = ss[0];
-		for (int i = 1; i < ss.length; i++) {
-			tb = font.getBounds(ss1 + " " + ss[i]);
-			// If adding this word to ss1 exceeds the max
+		String[] words = str.split(" ");
+		String line = words[0];
+		for (int i = 1; i < words.length; i++) {
+			tb = font.getBounds(line + " " + words[i]);
+			// If adding this word to line exceeds the max
 			if (tb.width > labelWidth) {
-				// Add to the resulting string, and reset ss1 to start
+				// Add to the resulting string, and reset line to start
 				// the new line
-				result += ss1 + "\n";
-				ss1 = ss[i];
+				result += line + "\n";
+				line = words[i];
 			} else {
-				// Otherwise accumulate into the first string.
-				ss1 += " " + ss[i];
+				// Otherwise accumulate into the current line.
+				line += " " + words[i];
 			}
 		}
-		result += ss1;
+		result += line;
 		return result;
 	}
 
