@@ -46,7 +46,7 @@ public class Utils {
 	 */
 	public static String checkDisplayMoney(long money) {
 		// de hien thi cho so tien
-		String temp;
+		String text;
 		if (money >= 1000) {
 			String unit = null;
 			double d = money;
@@ -60,19 +60,19 @@ public class Utils {
 					unit = "B";
 				}
 			} while (d >= 1000 && !unit.equals("B"));
-			temp = String.format("%.2f", d);
-			if (temp.endsWith("00")) {
-				temp = temp.substring(0, temp.length() - 3);
-			} else if (temp.endsWith("0")) {
-				temp = temp.substring(0, temp.length() - 1);
+			text = String.format("%.2f", d);
+			if (text.endsWith("00")) {
+				text = text.substring(0, text.length() - 3);
+			} else if (text.endsWith("0")) {
+				text = text.substring(0, text.length() - 1);
 			}
 			// String.format uses the default locale, which may write a comma as the decimal
 			// separator.
-			temp = temp.replace(",", ".");
-			temp = temp + unit;
+			text = text.replace(",", ".");
+			text = text + unit;
 
 		} else
-			temp = Long.toString(money);
-		return temp;
+			text = Long.toString(money);
+		return text;
 	}
 }
