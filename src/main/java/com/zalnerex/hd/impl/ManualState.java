@@ -133,9 +133,9 @@ public abstract class ManualState extends State
 		modal.end();
 	}
 
-	protected synchronized void requestKeyboard(TextField field, int keyStart, int keyEnd)
+	protected synchronized void requestKeyboard(TextField field, int type, int line)
 	{
-		parent.getVirtualKeyboard().registerTextField(field, keyStart, keyEnd);
+		parent.getVirtualKeyboard().registerTextField(field, type, line);
 	}
 
 	public final void assignResources()
