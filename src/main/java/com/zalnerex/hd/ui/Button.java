@@ -17,8 +17,8 @@ import com.zalnerex.hd.utils.Animation;
  */
 public class Button extends BoardItem implements InputObserver {
 	
-	protected OnPressedListener _listener = null;
-	protected OnReleaseListener _listener1 = null;
+	protected OnPressedListener _pressedListener = null;
+	protected OnReleaseListener _releaseListener = null;
 
 	protected TextureRegion _background = null;
 	protected TextureRegion _backgroundClicked = null;
@@ -176,14 +176,14 @@ public class Button extends BoardItem implements InputObserver {
     		
     		// The flag is cleared first, so each press calls the listener once.
     		_touchPress = false;
-    		if(_listener != null) _listener.onPressed();
+    		if(_pressedListener != null) _pressedListener.onPressed();
     		
     	}
     	
     	if(_touchRelease){
     		
     		_touchRelease = false;
-    		if(_listener1 != null) _listener1.onRelease();
+    		if(_releaseListener != null) _releaseListener.onRelease();
     		
     	}
     }
@@ -317,11 +317,11 @@ public class Button extends BoardItem implements InputObserver {
 	}
 
 	public void setPressedListener(Button.OnPressedListener listener) {
-		_listener = listener;
+		_pressedListener = listener;
 	}
 
 	public void setReleaseListener(Button.OnReleaseListener listener) {
-		_listener1 = listener;
+		_releaseListener = listener;
 	}
 
 	public void setPressed(boolean flag) {
