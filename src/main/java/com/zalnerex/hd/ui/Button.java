@@ -79,8 +79,8 @@ public class Button extends BoardItem implements InputObserver {
 		_bound = new Rectangle();
 	}
 
-	public Button(float x, float y, String text, TextureRegion closeBackground) {
-		_background = closeBackground;
+	public Button(float x, float y, String text, TextureRegion background) {
+		_background = background;
 
 		_pos = new Vector2(x, y);
 		_bound = new Rectangle();
