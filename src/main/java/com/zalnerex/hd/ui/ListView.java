@@ -174,7 +174,7 @@ public class ListView extends BoardView implements InputObserver
 		}
 		
 		float height = 0.0f;
-		float temp = 0.0f;
+		float rowHeight = 0.0f;
 		// _itemHeights[r] is the total height of the rows before row r, so index rows holds the
 		// full height. For row heights 40 and 60 it is {0, 40, 100}. The array is reused while the
 		// row count stays the same.
@@ -185,16 +185,16 @@ public class ListView extends BoardView implements InputObserver
 		// Accumulate row heights (tallest item per row) into _itemHeights
 		for (int i = 0; i < _items.size(); ++i)
 		{
-			// A row is as tall as its tallest item; temp resets at each row end.
-			if (_items.get(i).getHeight() > temp)
+			// A row is as tall as its tallest item; rowHeight resets at each row end.
+			if (_items.get(i).getHeight() > rowHeight)
 			{
-				temp = _items.get(i).getHeight();
+				rowHeight = _items.get(i).getHeight();
 			}
 			if (((i % _columns) == _columns - 1) || (i == _items.size() - 1))
 			{
-				height += temp;
-				_itemHeights[i / _columns + 1] = _itemHeights[i / _columns] + temp;
-				temp = 0.0f;
+				height += rowHeight;
+				_itemHeights[i / _columns + 1] = _itemHeights[i / _columns] + rowHeight;
+				rowHeight = 0.0f;
 			}
 		}
 		// Padding goes only between rows, hence rows - 1.
@@ -565,17 +565,17 @@ public class ListView extends BoardView implements InputObserver
 			}
 			
 			float height = 0.0f;
-			float temp = 0.0f;
+			float rowHeight = 0.0f;
 			for (int i = 0; i < _items.size(); ++i)
 			{
-				if (_items.get(i).getHeight() > temp)
+				if (_items.get(i).getHeight() > rowHeight)
 				{
-					temp = _items.get(i).getHeight();
+					rowHeight = _items.get(i).getHeight();
 				}
 				if (((i % _columns) == _columns - 1) || (i == _items.size() - 1))
 				{
-					height += temp;
-					temp = 0.0f;
+					height += rowHeight;
+					rowHeight = 0.0f;
 				}
 			}
 			height += ((rows - 1) * _paddingRow);
