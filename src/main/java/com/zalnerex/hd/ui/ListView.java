@@ -33,7 +33,7 @@ public class ListView extends BoardView implements InputObserver
 	private float _aniTime;
 	private float _aniBegin;
 	private float _aniChange;
-	private float[] _itemHeights;
+	private float[] _rowOffsets;
 	private float _itemWidth;
 	
 	private Game _game;
@@ -175,14 +175,14 @@ public class ListView extends BoardView implements InputObserver
 		
 		float height = 0.0f;
 		float rowHeight = 0.0f;
-		// _itemHeights[r] is the total height of the rows before row r, so index rows holds the
+		// _rowOffsets[r] is the total height of the rows before row r, so index rows holds the
 		// full height. For row heights 40 and 60 it is {0, 40, 100}. The array is reused while the
 		// row count stays the same.
-		if ((_itemHeights == null) || (_itemHeights.length != rows + 1))
+		if ((_rowOffsets == null) || (_rowOffsets.length != rows + 1))
 		{
-			_itemHeights = new float[rows + 1];
+			_rowOffsets = new float[rows + 1];
 		}
-		// Accumulate row heights (tallest item per row) into _itemHeights
+		// Accumulate row heights (tallest item per row) into _rowOffsets
 		for (int i = 0; i < _items.size(); ++i)
 		{
 			// A row is as tall as its tallest item; rowHeight resets at each row end.
@@ -193,7 +193,7 @@ public class ListView extends BoardView implements InputObserver
 			if (((i % _columns) == _columns - 1) || (i == _items.size() - 1))
 			{
 				height += rowHeight;
-				_itemHeights[i / _columns + 1] = _itemHeights[i / _columns] + rowHeight;
+				_rowOffsets[i / _columns + 1] = _rowOffsets[i / _columns] + rowHeight;
 				rowHeight = 0.0f;
 			}
 		}
@@ -297,7 +297,7 @@ public class ListView extends BoardView implements InputObserver
 		for (int i = 0; i < _items.size(); ++i)
 		{
 			_items.get(i).setX(_pos.x + (_itemWidth + offset) * (i % _columns) + _paddingLeft);
-			_items.get(i).setY(_pos.y + _itemHeights[i / _columns] + _paddingRow * (i / _columns) + _paddingTop);
+			_items.get(i).setY(_pos.y + _rowOffsets[i / _columns] + _paddingRow * (i / _columns) + _paddingTop);
 			_items.get(i).update(deltaT);
 		}
 	}
