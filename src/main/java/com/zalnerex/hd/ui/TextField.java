@@ -22,7 +22,7 @@ public class TextField extends BoardItem implements InputObserver {
 	protected String _text = null;
 	
 	protected Vector2 _pos = null;
-	protected Vector2 _alig = null;
+	protected Vector2 _alignedPos = null;
 	protected Alignment _align = Alignment.TOP_LEFT;
 	protected Color _originColor;
 	protected Color _color;
@@ -64,7 +64,7 @@ public class TextField extends BoardItem implements InputObserver {
 	public TextField(String text, float x, float y, BitmapFont font, Color color) {
 		_text = text;
 		_pos = new Vector2(x, y);
-		_alig = new Vector2();
+		_alignedPos = new Vector2();
 		_font = font;
 		_color = color;
 		_align = Alignment.TOP_LEFT;
@@ -153,35 +153,35 @@ public class TextField extends BoardItem implements InputObserver {
 			_originColor = _font.getColor();
 			_font.setColor(_color);
 			
-			// _pos is the anchor named by the alignment, and _alig becomes the point passed to the
+			// _pos is the anchor named by the alignment, and _alignedPos becomes the point passed to the
 			// font. For TOP_RIGHT with _pos.x 300 and _width 100, drawing starts at x 200.
 			if (_align == Alignment.TOP_LEFT) {
-				_alig.x = _pos.x;
-				_alig.y = _pos.y;
+				_alignedPos.x = _pos.x;
+				_alignedPos.y = _pos.y;
 			} else if (_align == Alignment.TOP_RIGHT) {
-				_alig.x = _pos.x - _width;
-				_alig.y = _pos.y;
+				_alignedPos.x = _pos.x - _width;
+				_alignedPos.y = _pos.y;
 			} else if (_align == Alignment.TOP_CENTER) {
-				_alig.x = _pos.x - _width / 2;
-				_alig.y = _pos.y;
+				_alignedPos.x = _pos.x - _width / 2;
+				_alignedPos.y = _pos.y;
 			} else if (_align == Alignment.BOTTOM_LEFT) {
-				_alig.x = _pos.x;
-				_alig.y = _pos.y - _height;
+				_alignedPos.x = _pos.x;
+				_alignedPos.y = _pos.y - _height;
 			} else if (_align == Alignment.BOTTOM_RIGHT) {
-				_alig.x = _pos.x - _width;
-				_alig.y = _pos.y - _height;
+				_alignedPos.x = _pos.x - _width;
+				_alignedPos.y = _pos.y - _height;
 			}  else if (_align == Alignment.BOTTOM_CENTER) {
-				_alig.x = _pos.x - _width / 2;
-				_alig.y = _pos.y - _height;
+				_alignedPos.x = _pos.x - _width / 2;
+				_alignedPos.y = _pos.y - _height;
 			} else if (_align == Alignment.LEFT_CENTER) {
-				_alig.x = _pos.x;
-				_alig.y = _pos.y - _height / 2;
+				_alignedPos.x = _pos.x;
+				_alignedPos.y = _pos.y - _height / 2;
 			} else if (_align == Alignment.RIGHT_CENTER) {
-				_alig.x = _pos.x - _width;
-				_alig.y = _pos.y - _height / 2;
+				_alignedPos.x = _pos.x - _width;
+				_alignedPos.y = _pos.y - _height / 2;
 			} else if (_align == Alignment.CENTER) {
-				_alig.x = _pos.x - _width / 2;
-				_alig.y = _pos.y - _height / 2;
+				_alignedPos.x = _pos.x - _width / 2;
+				_alignedPos.y = _pos.y - _height / 2;
 			}
 			
 			if (_displayArea != null) {
@@ -201,17 +201,17 @@ public class TextField extends BoardItem implements InputObserver {
 				ScissorStack.pushScissors(scissors);
 				// Only multi-line text gets the live drag offset, so a single line never scrolls.
 				if (_numberLine > 1)
-					_font.drawMultiLine(batch, _displayString, _alig.x, _alig.y + _delta);
+					_font.drawMultiLine(batch, _displayString, _alignedPos.x, _alignedPos.y + _delta);
 				else
-					_font.draw(batch, _displayString, _alig.x , _alig.y);
+					_font.draw(batch, _displayString, _alignedPos.x , _alignedPos.y);
 				batch.flush();
 				ScissorStack.popScissors();
 			} else {
 				
 				if (_numberLine > 1)
-					_font.drawMultiLine(batch, _displayString, _alig.x, _alig.y);
+					_font.drawMultiLine(batch, _displayString, _alignedPos.x, _alignedPos.y);
 				else
-					_font.draw(batch, _displayString, _alig.x , _alig.y);
+					_font.draw(batch, _displayString, _alignedPos.x , _alignedPos.y);
 			}
 			
 			_font.setColor(_originColor);
@@ -309,10 +309,10 @@ public class TextField extends BoardItem implements InputObserver {
 		if (_visible && _touched && this.contains(x, y, viewportX, viewportY, viewportWidth, viewportHeight)) {			
 			_delta = (y - _begin) * Game.VIRTUAL_HEIGHT / viewportHeight;
 			// keep the scrolled text within the display area
-			if (_alig.y + _delta > _displayArea.y) 
-				_delta = _displayArea.y - _alig.y;
-			else if (_alig.y + _delta < _displayArea.y + _displayArea.height - _height)
-				_delta = _displayArea.y + _displayArea.height - _height - _alig.y;
+			if (_alignedPos.y + _delta > _displayArea.y) 
+				_delta = _displayArea.y - _alignedPos.y;
+			else if (_alignedPos.y + _delta < _displayArea.y + _displayArea.height - _height)
+				_delta = _displayArea.y + _displayArea.height - _height - _alignedPos.y;
 			
 		} else {
 			dispatched = false;
