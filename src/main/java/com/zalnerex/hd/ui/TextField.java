@@ -339,9 +339,9 @@ public class TextField extends BoardItem implements InputObserver {
 		
 		for (String str : lines) {
 			if (_displayString.length() > 0)
-				_displayString += "\n" + _alignString(str);
+				_displayString += "\n" + _wrapLine(str);
 			else 
-				_displayString += _alignString(str);
+				_displayString += _wrapLine(str);
 		}
 		
 		_numberLine = 1;
@@ -366,7 +366,7 @@ public class TextField extends BoardItem implements InputObserver {
 	}
 	
 	// wraps a single line at word boundaries to fit _lineWidth
-	private String _alignString(String text) {
+	private String _wrapLine(String text) {
 		if (_lineWidth <= 0)
 			return text;
 		
