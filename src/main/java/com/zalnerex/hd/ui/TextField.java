@@ -380,23 +380,23 @@ public class TextField extends BoardItem implements InputObserver {
 		// A word wider than _lineWidth stays whole on its own line. Consecutive spaces give empty
 		// words.
 		String[] words = text.split(" ");
-		String tempString = words[0];
+		String line = words[0];
 		
 		for(int i = 1; i < words.length; i++) {
-			if (_font.getBounds(tempString + " " + words[i]).width > _lineWidth) {
-				result += tempString + "\n";
-				tempString = words[i];
+			if (_font.getBounds(line + " " + words[i]).width > _lineWidth) {
+				result += line + "\n";
+				line = words[i];
 			} else {
-				tempString += " " + words[i];
+				line += " " + words[i];
 			}
 			
 			if (i == words.length - 1)
-				result += tempString;
+				result += line;
 		}
 		
 		// With one word the loop never runs, so the word is added here.
 		if (words.length == 1)
-			result += tempString;
+			result += line;
 		
 		return result;
 	}
