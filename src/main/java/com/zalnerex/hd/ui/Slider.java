@@ -375,11 +375,11 @@ public class Slider extends BoardItem implements InputObserver {
 			// Only x is tested, so the drag continues when the finger leaves the track vertically.
 			if (x >= _bound.x && x <= _bound.x + _bound.width) {
 				consumed = true;
-				Vector3 tmp = new Vector3(x, y, 0);
+				Vector3 touchPoint = new Vector3(x, y, 0);
 				// Converts the screen x to world units before mapping it to a value.
-				_game.getCamera().unproject(tmp, viewportX, viewportY, viewportWidth, viewportHeight);
-				_posCursor.x = tmp.x - _cursorWidth / 2.0f;
-				_current = ((tmp.x - _pos.x) * (_max - _min) / _width) + _min;
+				_game.getCamera().unproject(touchPoint, viewportX, viewportY, viewportWidth, viewportHeight);
+				_posCursor.x = touchPoint.x - _cursorWidth / 2.0f;
+				_current = ((touchPoint.x - _pos.x) * (_max - _min) / _width) + _min;
 				if (_listener != null) {
 					// The listener gets the cursor's left edge, not its centre.
 					_listener.onChange(_posCursor.x, _posCursor.y, _current);
