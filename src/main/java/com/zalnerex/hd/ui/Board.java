@@ -94,9 +94,9 @@ public class Board extends PerspectiveObject implements InputObserver {
 	
 	/**
 	 * Sets only the Y motion; X stays where it is. Duration uses the units of deltaT passed to
-	 * update; dropDown is a wait in milliseconds. The easing is set separately.
+	 * update; delay is a wait in milliseconds. The easing is set separately.
 	 */
-	public void setVerticalTweening(float begin, float change, float duration, long dropDown) {
+	public void setVerticalTweening(float begin, float change, float duration, long delay) {
 		_beginY = begin;
 		_changeY = change;
 		_beginX = _pos.x;
@@ -106,7 +106,7 @@ public class Board extends PerspectiveObject implements InputObserver {
 
 		_deltaX = 0;
 		
-		_timeDelay = dropDown;
+		_timeDelay = delay;
 		_timeBegin = System.currentTimeMillis();
 		
 		// A zero or negative delay leaves _delay as it was, so an earlier pending delay still
@@ -116,7 +116,7 @@ public class Board extends PerspectiveObject implements InputObserver {
 		}
 	}
 	
-	public void setHorizontalTweening(float begin, float change, float duration, long dropDown) {
+	public void setHorizontalTweening(float begin, float change, float duration, long delay) {
 		_beginX = begin;
 		_changeX = change;
 		_beginY = _pos.y;
@@ -126,7 +126,7 @@ public class Board extends PerspectiveObject implements InputObserver {
 
 		_deltaY = 0;
 		
-		_timeDelay = dropDown;
+		_timeDelay = delay;
 		_timeBegin = System.currentTimeMillis();
 		
 		if(_timeDelay > 0) {
