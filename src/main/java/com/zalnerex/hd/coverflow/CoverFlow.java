@@ -414,8 +414,7 @@ public class CoverFlow implements InputObserver {
         if (_items == null) return false;
 
         for (CoverFlowItem item : _items) {
-            float temp = item.getX();
-            item.setX(temp + deltaX * Game.VIRTUAL_WIDTH / vw);
+            item.setX(item.getX() + deltaX * Game.VIRTUAL_WIDTH / vw);
         }
         return true;
     }
