@@ -1,6 +1,7 @@
 package com.zalnerex.hd.coverflow;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.zalnerex.hd.impl.Game;
@@ -336,7 +337,7 @@ public class CoverFlow implements InputObserver {
      * every item and always returns false.
      */
     private boolean _touchDown(float x, float y, int pointer, int button, float vx, float vy, float vw, float vh) {
-        if (button != 0 || !contains(x, y, vx, vy, vw, vh)) return false;
+        if (button != Buttons.LEFT || !contains(x, y, vx, vy, vw, vh)) return false;
 
         _flinging = false;
         _touched = true;
@@ -356,7 +357,7 @@ public class CoverFlow implements InputObserver {
      * taps and recentering until the snap ends.
      */
     private boolean _tap(float x, float y, int count, int button, float vx, float vy, float vw, float vh) {
-        if (button != 0 || !contains(x, y, vx, vy, vw, vh) || _items == null || _itemClicked|| _flinging) return true;
+        if (button != Buttons.LEFT || !contains(x, y, vx, vy, vw, vh) || _items == null || _itemClicked|| _flinging) return true;
 
         for (int i = 0; i < _items.length; ++i) {
             if (_items[i].contains(x, y, vx, vy, vw, vh)) {
