@@ -301,18 +301,18 @@ public class CoverFlow implements InputObserver {
         // Hit tests use _viewport when it is set, otherwise the viewport carried by the event.
         if (!_visible) return false;
 
-        InputAction a = event.action();
-        if (a == InputAction.ACTION_DOWN) {
+        InputAction action = event.action();
+        if (action == InputAction.ACTION_DOWN) {
             return (_viewport != null) ?
                     _touchDown(event.x, event.y, event.pointer, event.button, _viewport.x, _viewport.y, _viewport.width, _viewport.height) :
                     _touchDown(event.x, event.y, event.pointer, event.button, event.viewportX, event.viewportY, event.viewportWidth, event.viewportHeight);
-        } else if (a == InputAction.ACTION_FLING) {
+        } else if (action == InputAction.ACTION_FLING) {
             return _fling(event.velocityX, event.velocityY, event.button);
-        } else if (a == InputAction.ACTION_PAN) {
+        } else if (action == InputAction.ACTION_PAN) {
             return (_viewport != null) ?
                     _pan(event.x, event.y, event.deltaX, event.deltaY, _viewport.x, _viewport.y, _viewport.width, _viewport.height) :
                     _pan(event.x, event.y, event.deltaX, event.deltaY, event.viewportX, event.viewportY, event.viewportWidth, event.viewportHeight);
-        } else if (a == InputAction.ACTION_TAP) {
+        } else if (action == InputAction.ACTION_TAP) {
             return (_viewport != null) ?
                     _tap(event.x, event.y, event.count, event.button, _viewport.x, _viewport.y, _viewport.width, _viewport.height) :
                     _tap(event.x, event.y, event.count, event.button, event.viewportX, event.viewportY, event.viewportWidth, event.viewportHeight);
