@@ -3,7 +3,6 @@ package com.zalnerex.hd.ui;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.Vector2;
 import com.zalnerex.hd.ui.impl.BoardView;
 
 /**
@@ -20,7 +19,6 @@ public class ImageView extends BoardView{
 		_region = null;
 		_region = region;
 		
-		Vector2 pos = new Vector2(x, y);
 		_rect = new Rectangle(x, y, width, height);
 		_visible = true;
 	
