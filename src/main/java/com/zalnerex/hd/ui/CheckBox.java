@@ -27,9 +27,6 @@ public class CheckBox extends BoardItem implements InputObserver{
 	
 	public CheckBox(float x, float y, TextureRegion normal, TextureRegion checked) {
 		
-		_background = null;
-		_checkedBackground = null;
-		
 		_background = normal;
 		_checkedBackground = checked;
 		

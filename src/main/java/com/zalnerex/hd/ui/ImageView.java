@@ -16,7 +16,6 @@ public class ImageView extends BoardView{
 	private Rectangle  _rect;
 	
 	public ImageView(TextureRegion region, float x, float y, float width, float height) {
-		_region = null;
 		_region = region;
 		
 		_rect = new Rectangle(x, y, width, height);
