@@ -61,12 +61,10 @@ public class CoverFlowItemLabel
 	 * Measured at the font's current scale. After draw that is 1, not the parent's scale.
 	 */
 	public float getWidth() { 
-		TextBounds bound = _font.getBounds(_text);
-		return bound.width; 
+		return _font.getBounds(_text).width; 
 	}
 	public float getHeight() { 
-		TextBounds bound = _font.getBounds(_text);
-		return bound.height;
+		return _font.getBounds(_text).height;
 		}
 
 	public void draw(SpriteBatch batch)

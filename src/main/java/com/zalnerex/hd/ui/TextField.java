@@ -359,8 +359,7 @@ public class TextField extends BoardItem implements InputObserver {
 			// lines: 60 - 6 = 54.
 			_height = _font.getLineHeight() * _numberLine - (_font.getLineHeight() - _font.getCapHeight());
 		} else {
-			BitmapFont.TextBounds bound = _font.getBounds(_displayString);
-			_width = bound.width;
+			_width = _font.getBounds(_displayString).width;
 			_height = _font.getCapHeight();
 		}
 	}
