@@ -1,6 +1,7 @@
 package com.zalnerex.hd.coverflow;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.zalnerex.hd.impl.Game;
@@ -300,18 +301,18 @@ public class CoverFlow implements InputObserver {
         // Hit tests use _viewport when it is set, otherwise the viewport carried by the event.
         if (!_visible) return false;
 
-        InputAction a = event.action();
-        if (a == InputAction.ACTION_DOWN) {
+        InputAction action = event.action();
+        if (action == InputAction.ACTION_DOWN) {
             return (_viewport != null) ?
                     _touchDown(event.x, event.y, event.pointer, event.button, _viewport.x, _viewport.y, _viewport.width, _viewport.height) :
                     _touchDown(event.x, event.y, event.pointer, event.button, event.viewportX, event.viewportY, event.viewportWidth, event.viewportHeight);
-        } else if (a == InputAction.ACTION_FLING) {
+        } else if (action == InputAction.ACTION_FLING) {
             return _fling(event.velocityX, event.velocityY, event.button);
-        } else if (a == InputAction.ACTION_PAN) {
+        } else if (action == InputAction.ACTION_PAN) {
             return (_viewport != null) ?
                     _pan(event.x, event.y, event.deltaX, event.deltaY, _viewport.x, _viewport.y, _viewport.width, _viewport.height) :
                     _pan(event.x, event.y, event.deltaX, event.deltaY, event.viewportX, event.viewportY, event.viewportWidth, event.viewportHeight);
-        } else if (a == InputAction.ACTION_TAP) {
+        } else if (action == InputAction.ACTION_TAP) {
             return (_viewport != null) ?
                     _tap(event.x, event.y, event.count, event.button, _viewport.x, _viewport.y, _viewport.width, _viewport.height) :
                     _tap(event.x, event.y, event.count, event.button, event.viewportX, event.viewportY, event.viewportWidth, event.viewportHeight);
@@ -336,7 +337,7 @@ public class CoverFlow implements InputObserver {
      * every item and always returns false.
      */
     private boolean _touchDown(float x, float y, int pointer, int button, float vx, float vy, float vw, float vh) {
-        if (button != 0 || !contains(x, y, vx, vy, vw, vh)) return false;
+        if (button != Buttons.LEFT || !contains(x, y, vx, vy, vw, vh)) return false;
 
         _flinging = false;
         _touched = true;
@@ -356,7 +357,7 @@ public class CoverFlow implements InputObserver {
      * taps and recentering until the snap ends.
      */
     private boolean _tap(float x, float y, int count, int button, float vx, float vy, float vw, float vh) {
-        if (button != 0 || !contains(x, y, vx, vy, vw, vh) || _items == null || _itemClicked|| _flinging) return true;
+        if (button != Buttons.LEFT || !contains(x, y, vx, vy, vw, vh) || _items == null || _itemClicked|| _flinging) return true;
 
         for (int i = 0; i < _items.length; ++i) {
             if (_items[i].contains(x, y, vx, vy, vw, vh)) {
@@ -414,8 +415,7 @@ public class CoverFlow implements InputObserver {
         if (_items == null) return false;
 
         for (CoverFlowItem item : _items) {
-            float temp = item.getX();
-            item.setX(temp + deltaX * Game.VIRTUAL_WIDTH / vw);
+            item.setX(item.getX() + deltaX * Game.VIRTUAL_WIDTH / vw);
         }
         return true;
     }

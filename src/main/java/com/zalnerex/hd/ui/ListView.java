@@ -33,7 +33,7 @@ public class ListView extends BoardView implements InputObserver
 	private float _aniTime;
 	private float _aniBegin;
 	private float _aniChange;
-	private float[] _itemHeights;
+	private float[] _rowOffsets;
 	private float _itemWidth;
 	
 	private Game _game;
@@ -174,27 +174,27 @@ public class ListView extends BoardView implements InputObserver
 		}
 		
 		float height = 0.0f;
-		float temp = 0.0f;
-		// _itemHeights[r] is the total height of the rows before row r, so index rows holds the
+		float rowHeight = 0.0f;
+		// _rowOffsets[r] is the total height of the rows before row r, so index rows holds the
 		// full height. For row heights 40 and 60 it is {0, 40, 100}. The array is reused while the
 		// row count stays the same.
-		if ((_itemHeights == null) || (_itemHeights.length != rows + 1))
+		if ((_rowOffsets == null) || (_rowOffsets.length != rows + 1))
 		{
-			_itemHeights = new float[rows + 1];
+			_rowOffsets = new float[rows + 1];
 		}
-		// Accumulate row heights (tallest item per row) into _itemHeights
+		// Accumulate row heights (tallest item per row) into _rowOffsets
 		for (int i = 0; i < _items.size(); ++i)
 		{
-			// A row is as tall as its tallest item; temp resets at each row end.
-			if (_items.get(i).getHeight() > temp)
+			// A row is as tall as its tallest item; rowHeight resets at each row end.
+			if (_items.get(i).getHeight() > rowHeight)
 			{
-				temp = _items.get(i).getHeight();
+				rowHeight = _items.get(i).getHeight();
 			}
 			if (((i % _columns) == _columns - 1) || (i == _items.size() - 1))
 			{
-				height += temp;
-				_itemHeights[i / _columns + 1] = _itemHeights[i / _columns] + temp;
-				temp = 0.0f;
+				height += rowHeight;
+				_rowOffsets[i / _columns + 1] = _rowOffsets[i / _columns] + rowHeight;
+				rowHeight = 0.0f;
 			}
 		}
 		// Padding goes only between rows, hence rows - 1.
@@ -297,7 +297,7 @@ public class ListView extends BoardView implements InputObserver
 		for (int i = 0; i < _items.size(); ++i)
 		{
 			_items.get(i).setX(_pos.x + (_itemWidth + offset) * (i % _columns) + _paddingLeft);
-			_items.get(i).setY(_pos.y + _itemHeights[i / _columns] + _paddingRow * (i / _columns) + _paddingTop);
+			_items.get(i).setY(_pos.y + _rowOffsets[i / _columns] + _paddingRow * (i / _columns) + _paddingTop);
 			_items.get(i).update(deltaT);
 		}
 	}
@@ -565,17 +565,17 @@ public class ListView extends BoardView implements InputObserver
 			}
 			
 			float height = 0.0f;
-			float temp = 0.0f;
+			float rowHeight = 0.0f;
 			for (int i = 0; i < _items.size(); ++i)
 			{
-				if (_items.get(i).getHeight() > temp)
+				if (_items.get(i).getHeight() > rowHeight)
 				{
-					temp = _items.get(i).getHeight();
+					rowHeight = _items.get(i).getHeight();
 				}
 				if (((i % _columns) == _columns - 1) || (i == _items.size() - 1))
 				{
-					height += temp;
-					temp = 0.0f;
+					height += rowHeight;
+					rowHeight = 0.0f;
 				}
 			}
 			height += ((rows - 1) * _paddingRow);
