@@ -27,12 +27,12 @@ public class ZIndexCardHandlerSystem extends EntitySystem {
 
     List<Entity> storedEntities;
 
-    List<Entity> temp1;
-    List<Entity> temp2;
-    List<Entity> temp3;
-    List<Entity> temp4;
-    List<Entity> temp5;
-    List<Entity> temp6;
+    List<Entity> defaultCards;
+    List<Entity> baiDanhCards;
+    List<Entity> baiPhomCards;
+    List<Entity> baiAnCards;
+    List<Entity> baiTrenTayCards;
+    List<Entity> baiNguoiChoiCards;
 
     boolean tweening = false;
 
@@ -48,9 +48,9 @@ public class ZIndexCardHandlerSystem extends EntitySystem {
         // total means something is still moving.
         float delta = 0f;
 
-        // temp1 is reused every frame, so it starts each frame empty.
-        if (temp1.size() > 0) {
-            temp1.clear();
+        // defaultCards doubles as the list of moving cards, so it starts each frame empty.
+        if (defaultCards.size() > 0) {
+            defaultCards.clear();
         }
 
         for (int i = 0; i < storedEntities.size(); ++i) {
@@ -64,7 +64,7 @@ public class ZIndexCardHandlerSystem extends EntitySystem {
                 // reached that axis's delay. BAI_NGUOI_CHOI cards are never put in the moving
                 // band.
                 if (card.group != Card.Group.BAI_NGUOI_CHOI && ((easing.changes[0] != 0f && easing.times[0] >= easing.delays[0]) || (easing.changes[1] != 0f && easing.times[1] >= easing.delays[1]))) {
-                    temp1.add(storedEntities.get(i));
+                    defaultCards.add(storedEntities.get(i));
                 }
 
                 if (easing.times[0] >= easing.delays[0]) {
@@ -90,13 +90,13 @@ public class ZIndexCardHandlerSystem extends EntitySystem {
         // Moving cards, sorted by position, get z from 500 up so they draw over every resting
         // band.
         if (tweening) {
-            Collections.sort(temp1, comparator);
+            Collections.sort(defaultCards, comparator);
 
             int index = 500;
-            int size = temp1.size();
+            int size = defaultCards.size();
 
             for (int i = 0; i < size; ++i) {
-                Position p = pm.get(temp1.get(i));
+                Position p = pm.get(defaultCards.get(i));
                 p.z = index++;
             }
         }
@@ -104,16 +104,16 @@ public class ZIndexCardHandlerSystem extends EntitySystem {
         // Runs after an insert, a removal or the end of a tween. Bands start at 0 for DEFAULT and
         // unknown groups, 100 for BAI_DANH, 200 for BAI_PHOM, 300 for BAI_AN and 400 for
         // BAI_TREN_TAY. A band holding more than 100 cards runs into the next band. BAI_NGUOI_CHOI
-        // cards are collected in temp6, but their z is not changed here.
+        // cards are collected in baiNguoiChoiCards, but their z is not changed here.
         if (recalculateZ) {
             recalculateZ = false;
 
-            temp1.clear();
-            temp2.clear();
-            temp3.clear();
-            temp4.clear();
-            temp5.clear();
-            temp6.clear();
+            defaultCards.clear();
+            baiDanhCards.clear();
+            baiPhomCards.clear();
+            baiAnCards.clear();
+            baiTrenTayCards.clear();
+            baiNguoiChoiCards.clear();
 
             for (int i = 0; i < storedEntities.size(); ++i) {
                 Entity e = storedEntities.get(i);
@@ -121,70 +121,70 @@ public class ZIndexCardHandlerSystem extends EntitySystem {
 
                 if (card != null) {
                     if (card.group == Group.DEFAULT) {
-                        temp1.add(e);
+                        defaultCards.add(e);
                     }
                     else if (card.group == Group.BAI_DANH) {
-                        temp2.add(e);
+                        baiDanhCards.add(e);
                     }
                     else if (card.group == Group.BAI_PHOM) {
-                        temp3.add(e);
+                        baiPhomCards.add(e);
                     }
                     else if (card.group == Group.BAI_AN) {
-                        temp4.add(e);
+                        baiAnCards.add(e);
                     }
                     else if (card.group == Group.BAI_TREN_TAY) {
-                        temp5.add(e);
+                        baiTrenTayCards.add(e);
                     }
                     else if (card.group == Group.BAI_NGUOI_CHOI) {
-                        temp6.add(e);
+                        baiNguoiChoiCards.add(e);
                     }
                     else {
-                        temp1.add(e);
+                        defaultCards.add(e);
                     }
                 }
             }
 
-            Collections.sort(temp1, comparator);
-            Collections.sort(temp2, comparator);
-            Collections.sort(temp3, comparator);
-            Collections.sort(temp4, comparator);
-            Collections.sort(temp5, comparator);
+            Collections.sort(defaultCards, comparator);
+            Collections.sort(baiDanhCards, comparator);
+            Collections.sort(baiPhomCards, comparator);
+            Collections.sort(baiAnCards, comparator);
+            Collections.sort(baiTrenTayCards, comparator);
 
             int index = 0;
-            int size = temp1.size();
+            int size = defaultCards.size();
 
             for (int i = 0; i < size; ++i) {
-                Position p = pm.getSafe(temp1.get(i));
+                Position p = pm.getSafe(defaultCards.get(i));
                 p.z = index++;
             }
 
             index = 100;
-            size = temp2.size();
+            size = baiDanhCards.size();
             for (int i = 0; i < size; ++i) {
-                Position p = pm.getSafe(temp2.get(i));
+                Position p = pm.getSafe(baiDanhCards.get(i));
                 p.z = index++;
             }
 
             index = 200;
-            size = temp3.size();
+            size = baiPhomCards.size();
             for (int i = 0; i < size; ++i) {
-                Position p = pm.getSafe(temp3.get(i));
+                Position p = pm.getSafe(baiPhomCards.get(i));
                 p.z = index++;
             }
 
             index = 300;
-            size = temp4.size();
+            size = baiAnCards.size();
             for (int i = 0; i < size; ++i) {
-                Position p = pm.getSafe(temp4.get(i));
+                Position p = pm.getSafe(baiAnCards.get(i));
                 p.z = index++;
             }
 
             // Bài trên tay có độ pháp tuyến cao nhất, luôn nằm trên các loại
             // bài khác
             index = 400;
-            size = temp5.size();
+            size = baiTrenTayCards.size();
             for (int i = 0; i < size; ++i) {
-                Position p = pm.getSafe(temp5.get(i));
+                Position p = pm.getSafe(baiTrenTayCards.get(i));
                 p.z = index++;
             }
         }
@@ -196,12 +196,12 @@ public class ZIndexCardHandlerSystem extends EntitySystem {
         cm = world.getMapper(Card.class);
         storedEntities = new ArrayList<Entity>();
 
-        temp1 = new ArrayList<Entity>();
-        temp2 = new ArrayList<Entity>();
-        temp3 = new ArrayList<Entity>();
-        temp4 = new ArrayList<Entity>();
-        temp5 = new ArrayList<Entity>();
-        temp6 = new ArrayList<Entity>();
+        defaultCards = new ArrayList<Entity>();
+        baiDanhCards = new ArrayList<Entity>();
+        baiPhomCards = new ArrayList<Entity>();
+        baiAnCards = new ArrayList<Entity>();
+        baiTrenTayCards = new ArrayList<Entity>();
+        baiNguoiChoiCards = new ArrayList<Entity>();
     }
 
     @Override
