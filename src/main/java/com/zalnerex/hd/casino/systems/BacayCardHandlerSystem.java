@@ -14,6 +14,7 @@ import com.zalnerex.hd.casino.components.Dimension;
 import com.zalnerex.hd.casino.components.Easing;
 import com.zalnerex.hd.casino.components.Position;
 import com.zalnerex.hd.casino.components.Touch;
+import com.zalnerex.hd.casino.core.Constants;
 import com.zalnerex.hd.casino.core.EntityUtils;
 import com.zalnerex.hd.casino.utils.SystemObserver;
 import com.zalnerex.hd.impl.Game;
@@ -213,7 +214,7 @@ public class BacayCardHandlerSystem extends EntitySystem implements InputProcess
                 Easing easing = e.getComponent(Easing.class);
                 if (pm.has(e) && easing != null) {
                     if (easing.changes[0] != 0) {
-                        pm.getSafe(e).z = sortedEntities.size() + 600;
+                        pm.getSafe(e).z = sortedEntities.size() + Constants.BAI_NGUOI_CHOI;
                     }
                     // Only changes[0] and [1] are summed, so a scale tween in slot 2 does not hold
                     // back input or restacking.
@@ -235,7 +236,7 @@ public class BacayCardHandlerSystem extends EntitySystem implements InputProcess
                 Collections.sort(sortedEntities, comparator);
                 // This local shadows the field. z runs 600, 601, 602 from left to right, and the
                 // field index used for entites is not touched.
-                int index = 600;
+                int index = Constants.BAI_NGUOI_CHOI;
                 for (int i = 0; i < sortedEntities.size(); i++) {
                     Entity e = sortedEntities.get(i);
                     if (pm.has(e)) {
@@ -316,7 +317,7 @@ public class BacayCardHandlerSystem extends EntitySystem implements InputProcess
                             mousePos.y >= position.y && mousePos.y <= position.y + dimension.height) {
                         // size + 601 is one above the z given to moving cards, so the held card
                         // draws over all of them.
-                        position.z = sortedEntities.size() + 600 + 1;
+                        position.z = sortedEntities.size() + Constants.BAI_NGUOI_CHOI + 1;
                         touch.state = Touch.State.DRAG;
 
                         isDragged = false;

@@ -17,6 +17,7 @@ import com.zalnerex.hd.casino.components.Easing.Type;
 import com.zalnerex.hd.casino.components.Position;
 import com.zalnerex.hd.casino.components.Touch;
 import com.zalnerex.hd.casino.components.Touch.State;
+import com.zalnerex.hd.casino.core.Constants;
 import com.zalnerex.hd.casino.core.EntityUtils;
 import com.zalnerex.hd.casino.utils.SystemObserver;
 
@@ -180,7 +181,7 @@ public class DragCardHandlerSystem extends EntitySystem implements InputProcesso
 				// A non-zero changes[0] means the card is still tweening sideways. It is raised to
 				// size + 600, above every laid-out slot, while it moves.
 				if (easing.changes[0] != 0) {
-					pm.getSafe(e).z = sortedEntities.size() + 600;
+					pm.getSafe(e).z = sortedEntities.size() + Constants.BAI_NGUOI_CHOI;
 				}
 				delta += Math.abs(easing.changes[0]) + Math.abs(easing.changes[1]);
 			}
@@ -198,7 +199,7 @@ public class DragCardHandlerSystem extends EntitySystem implements InputProcesso
 			recalculateZ = false;
 			Collections.sort(sortedEntities, comparator);
 			
-			int index = 600;
+			int index = Constants.BAI_NGUOI_CHOI;
 			for (int i = 0; i < sortedEntities.size(); i ++) {
 				Entity e = sortedEntities.get(i);
 				if (pm.has(e)) {
@@ -360,7 +361,7 @@ public class DragCardHandlerSystem extends EntitySystem implements InputProcesso
 					if (mousePos.x >= position.x && mousePos.x <=  position.x + dimension.width
 							&& mousePos.y >= position.y && mousePos.y <= position.y + dimension.height) {
 						// One above the easing z, so the dragged card draws over moving cards too.
-						position.z = sortedEntities.size() + 600 + 1;
+						position.z = sortedEntities.size() + Constants.BAI_NGUOI_CHOI + 1;
 						insertPoint.set(position.x, position.y);
 						touch.state = State.DRAG;
 						
@@ -383,7 +384,7 @@ public class DragCardHandlerSystem extends EntitySystem implements InputProcesso
 				} else if (isDragged && !draggedFlag) {
 					if (mousePos.x >= position.x && mousePos.x <=  position.x + dimension.width
 							&& mousePos.y >= position.y && mousePos.y <= position.y + dimension.height) {
-						position.z = sortedEntities.size() + 600 + 1;
+						position.z = sortedEntities.size() + Constants.BAI_NGUOI_CHOI + 1;
 						// A clicked card sits raised, so its resting y is stored.
 						insertPoint.set(position.x, position.y + clickedJumping);
 						touch.state = State.DRAG;

@@ -18,6 +18,7 @@ import com.zalnerex.hd.casino.components.Easing.Type;
 import com.zalnerex.hd.casino.components.Position;
 import com.zalnerex.hd.casino.components.Touch;
 import com.zalnerex.hd.casino.components.Touch.State;
+import com.zalnerex.hd.casino.core.Constants;
 import com.zalnerex.hd.casino.core.EntityUtils;
 import com.zalnerex.hd.casino.utils.SystemObserver;
 
@@ -214,7 +215,7 @@ public class TouchedCardHandlerSystem extends EntitySystem implements InputProce
 		if (tweening) {
 			Collections.sort(tweeningEntites, comparator);
 			// apply z axis
-			int index = sortedEntities.size() + 600;
+			int index = sortedEntities.size() + Constants.BAI_NGUOI_CHOI;
 			for (int i = 0; i < tweeningEntites.size(); i++) {
 				Entity e = tweeningEntites.get(i);
 				if (pm.has(e)) {
@@ -228,7 +229,7 @@ public class TouchedCardHandlerSystem extends EntitySystem implements InputProce
 			recalculateZ = false;
 			Collections.sort(sortedEntities, comparator);
 			// apply z axis
-			int index = 600;
+			int index = Constants.BAI_NGUOI_CHOI;
 			for (int i = 0; i < sortedEntities.size(); i++) {
 				Entity e = sortedEntities.get(i);
 				if (pm.has(e)) {
@@ -376,7 +377,7 @@ public class TouchedCardHandlerSystem extends EntitySystem implements InputProce
 					if (mousePos.x >= position.x && mousePos.x <= position.x + dimension.width &&
 							mousePos.y >= position.y && mousePos.y <= position.y + dimension.height) {
 						// One above the top resting z, so the grabbed card is drawn over the row.
-						position.z = sortedEntities.size() + 600 + 1;
+						position.z = sortedEntities.size() + Constants.BAI_NGUOI_CHOI + 1;
 						// store
 						insertPoint.set(position.x, position.y + clickedJumping);
 						touch.state = Touch.State.DRAG;
@@ -417,7 +418,7 @@ public class TouchedCardHandlerSystem extends EntitySystem implements InputProce
 				} else if (isDragged && !draggedFlag) {
 					if (mousePos.x >= position.x && mousePos.x <= position.x + dimension.width &&
 							mousePos.y >= position.y && mousePos.y <= position.y + dimension.height) {
-						position.z = sortedEntities.size() + 600 + 1;
+						position.z = sortedEntities.size() + Constants.BAI_NGUOI_CHOI + 1;
 						// store
 						insertPoint.set(position.x, position.y);
 						touch.state = Touch.State.DRAG;

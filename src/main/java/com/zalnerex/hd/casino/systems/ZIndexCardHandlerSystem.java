@@ -9,6 +9,7 @@ import com.zalnerex.hd.casino.components.Card;
 import com.zalnerex.hd.casino.components.Card.Group;
 import com.zalnerex.hd.casino.components.Easing;
 import com.zalnerex.hd.casino.components.Position;
+import com.zalnerex.hd.casino.core.Constants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,7 +93,7 @@ public class ZIndexCardHandlerSystem extends EntitySystem {
         if (tweening) {
             Collections.sort(defaultCards, comparator);
 
-            int index = 500;
+            int index = Constants.BAI_BAY;
             int size = defaultCards.size();
 
             for (int i = 0; i < size; ++i) {
@@ -158,21 +159,21 @@ public class ZIndexCardHandlerSystem extends EntitySystem {
                 p.z = index++;
             }
 
-            index = 100;
+            index = Constants.BAI_DANH;
             size = baiDanhCards.size();
             for (int i = 0; i < size; ++i) {
                 Position p = pm.getSafe(baiDanhCards.get(i));
                 p.z = index++;
             }
 
-            index = 200;
+            index = Constants.BAI_PHOM;
             size = baiPhomCards.size();
             for (int i = 0; i < size; ++i) {
                 Position p = pm.getSafe(baiPhomCards.get(i));
                 p.z = index++;
             }
 
-            index = 300;
+            index = Constants.BAI_AN;
             size = baiAnCards.size();
             for (int i = 0; i < size; ++i) {
                 Position p = pm.getSafe(baiAnCards.get(i));
@@ -181,7 +182,7 @@ public class ZIndexCardHandlerSystem extends EntitySystem {
 
             // Bài trên tay có độ pháp tuyến cao nhất, luôn nằm trên các loại
             // bài khác
-            index = 400;
+            index = Constants.BAI_TREN_TAY;
             size = baiTrenTayCards.size();
             for (int i = 0; i < size; ++i) {
                 Position p = pm.getSafe(baiTrenTayCards.get(i));
