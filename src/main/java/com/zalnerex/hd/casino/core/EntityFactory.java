@@ -65,7 +65,7 @@ public class EntityFactory {
 			e.addComponent(e_time);
 		}
 		
-		world.getManager(GroupManager.class).add(e, "cards");
+		world.getManager(GroupManager.class).add(e, Constants.Groups.CARDS);
 		
 		return e;
 	}
@@ -91,7 +91,7 @@ public class EntityFactory {
 		
 		e.addComponent(world.createComponent(Dimension.class));
 		
-		world.getManager(GroupManager.class).add(e, "scene");
+		world.getManager(GroupManager.class).add(e, Constants.Groups.SCENES);
 		
 		return e;
 	}
@@ -129,7 +129,7 @@ public class EntityFactory {
 		easing.durations = new float[3];
         e.addComponent(easing);
 		
-		world.getManager(GroupManager.class).add(e, "animation");
+		world.getManager(GroupManager.class).add(e, Constants.Groups.ANIMATIONS);
 		
 		return e;
 	}
@@ -183,7 +183,7 @@ public class EntityFactory {
 		Bound bound = world.createComponent(Bound.class);
         e.addComponent(bound);
 		
-		world.getManager(GroupManager.class).add(e, "users");
+		world.getManager(GroupManager.class).add(e, Constants.Groups.USERS);
 	
 		return e;
 	}
@@ -234,7 +234,7 @@ public class EntityFactory {
 		Bound bound = world.createComponent(Bound.class);
         e.addComponent(bound);
 		
-		world.getManager(GroupManager.class).add(e, "users");
+		world.getManager(GroupManager.class).add(e, Constants.Groups.USERS);
 	
 		return e;
 	}
@@ -273,7 +273,7 @@ public class EntityFactory {
 			e.addComponent(e_time);
 		}
 		
-		world.getManager(GroupManager.class).add(e, "animation");
+		world.getManager(GroupManager.class).add(e, Constants.Groups.ANIMATIONS);
 		
 		return e;
 	}
@@ -306,7 +306,7 @@ public class EntityFactory {
 			e.addComponent(e_time);
 		}
 		
-		world.getManager(GroupManager.class).add(e, "chip");
+		world.getManager(GroupManager.class).add(e, Constants.Groups.CHIPS);
 		
 		return e;
 	}
@@ -337,7 +337,7 @@ public class EntityFactory {
 		easing.durations = new float[2];
         e.addComponent(easing);
 		
-		world.getManager(GroupManager.class).add(e, "light");
+		world.getManager(GroupManager.class).add(e, Constants.Groups.LIGHTS);
 		
 		return e;
 	}
@@ -371,7 +371,7 @@ public class EntityFactory {
 		easing.durations = new float[2];
         e.addComponent(easing);
 		
-		world.getManager(GroupManager.class).add(e, "light");
+		world.getManager(GroupManager.class).add(e, Constants.Groups.LIGHTS);
 		
 		return e;
 	}
@@ -408,7 +408,7 @@ public class EntityFactory {
 		easing.durations = new float[3];
         e.addComponent(easing);
 		
-		world.getManager(GroupManager.class).add(e, "animation");
+		world.getManager(GroupManager.class).add(e, Constants.Groups.ANIMATIONS);
 		
 		return e;
 	}
