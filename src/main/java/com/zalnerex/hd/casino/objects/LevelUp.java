@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
@@ -37,7 +38,7 @@ public class LevelUp extends Table {
 		}
 		level = new Table();
 		// center alignment
-		level.align(1);
+		level.align(Align.center);
 		// The number row is a full-width strip 86 px high, starting 18 px above the bottom.
 		level.setBounds(0, 18, background.getWidth(), 86);
 		nImages = new Image[3];

@@ -4,6 +4,7 @@ import com.artemis.ComponentMapper;
 import com.artemis.Entity;
 import com.artemis.Filter;
 import com.artemis.systems.EntitySystem;
+import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.Rectangle;
@@ -120,7 +121,7 @@ public class DragCardHandlerSystem extends EntitySystem implements InputProcesso
 	@Override
 	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		// Only button 0 starts a press; touchUp accepts any button.
-		if (button == 0) {
+		if (button == Buttons.LEFT) {
 			justTouched = true;
 			isReleased = false;
 			touchedX = screenX;
