@@ -59,7 +59,7 @@ public class UserRenderSystem extends EntityProcessingSystem {
 
     private SpriteBatch shaderBatch;
 
-    private BitmapFont font13;
+    private BitmapFont font15;
 
     private ShaderManager sm;
 
@@ -67,9 +67,9 @@ public class UserRenderSystem extends EntityProcessingSystem {
 
     private Rectangle viewport;
 
-    private Matrix4 projectMatrix1;
+    private Matrix4 timebarProjection;
 
-    private Matrix4 projectMatrix2;
+    private Matrix4 avatarProjection;
 
     private final int MAX_USER_NAME = 8;
     
@@ -125,7 +125,7 @@ public class UserRenderSystem extends EntityProcessingSystem {
             vipFlag.flip(false, true);
         }
 
-        font13 = FontFactory.getFont15();
+        font15 = FontFactory.getFont15();
 
         // The timebar path follows the frame outline with corner radius 6 and is 3 px shorter than
         // the frame. Particles are later drawn at a +3 px offset from each path point.
@@ -139,13 +139,13 @@ public class UserRenderSystem extends EntityProcessingSystem {
                 Math.abs(avatarBound.getRegionHeight()) + 10);
         sm.createFB("timebar2", Math.abs(avatarBound.getRegionWidth()) + 15,
                 Math.abs(avatarBound.getRegionHeight()) + 10);
-        // projectMatrix1 maps one unit to one pixel of the timebar buffers. projectMatrix2 is
+        // timebarProjection maps one unit to one pixel of the timebar buffers. avatarProjection is
         // resized to the avatar each time it is used.
-        projectMatrix1 = new Matrix4();
-        projectMatrix1.setToOrtho2D(0, 0, Math.abs(avatarBound.getRegionWidth()) + 15,
+        timebarProjection = new Matrix4();
+        timebarProjection.setToOrtho2D(0, 0, Math.abs(avatarBound.getRegionWidth()) + 15,
                 Math.abs(avatarBound.getRegionHeight()) + 10);
 
-        projectMatrix2 = new Matrix4();
+        avatarProjection = new Matrix4();
 
     }
 
@@ -217,8 +217,8 @@ public class UserRenderSystem extends EntityProcessingSystem {
                     Gdx.gl.glClearColor(0, 0, 0, 0);
                     Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
-                    projectMatrix2.setToOrtho2D(0, 0, avatar.getWidth(), avatar.getHeight());
-                    shaderBatch.setProjectionMatrix(projectMatrix2);
+                    avatarProjection.setToOrtho2D(0, 0, avatar.getWidth(), avatar.getHeight());
+                    shaderBatch.setProjectionMatrix(avatarProjection);
 
                     shaderBatch.begin();
                     shaderBatch.draw(avatar, 0, 0, avatar.getWidth(), avatar.getHeight(), 0, 0, avatar.getWidth(),
@@ -253,38 +253,38 @@ public class UserRenderSystem extends EntityProcessingSystem {
             // Names longer than 8 characters keep their first 5 plus "...", so "abcdefghij"
             // becomes "abcde...". Names of 8 characters or fewer are unchanged.
             String name = checkLengthOfString(user.name);
-            BitmapFont.TextBounds bound = font13.getBounds(name);
+            BitmapFont.TextBounds bound = font15.getBounds(name);
             Color fontColor = Color.WHITE;
 
             // The text colour follows the same rule as the batch tint: dimmed when viewing, else
             // scaled by Brightness, else plain white.
             if (user.state == User.State.VIEWING) {
-                font13.setColor(fontColor.r * viewBrightness, fontColor.g * viewBrightness, fontColor.b
+                font15.setColor(fontColor.r * viewBrightness, fontColor.g * viewBrightness, fontColor.b
                         * viewBrightness, originalColor.a);
             } else if (brightness != null) {
-                font13.setColor(fontColor.r * brightness.value, fontColor.g * brightness.value, fontColor.b
+                font15.setColor(fontColor.r * brightness.value, fontColor.g * brightness.value, fontColor.b
                         * brightness.value, originalColor.a);
             } else {
-                font13.setColor(fontColor);
+                font15.setColor(fontColor);
             }
 
-            font13.draw(currentBatch, name, x - bound.width / 2, y - 32 - font13.getCapHeight() / 2);
+            font15.draw(currentBatch, name, x - bound.width / 2, y - 32 - font15.getCapHeight() / 2);
 
             // A negative amount hides the money line.
             if (user.money >= 0) {
                 String money = checkDisplayMoney(user.money);
                 fontColor = Color.YELLOW;
                 if (user.state == User.State.VIEWING) {
-                    font13.setColor(fontColor.r * viewBrightness, fontColor.g * viewBrightness, fontColor.b
+                    font15.setColor(fontColor.r * viewBrightness, fontColor.g * viewBrightness, fontColor.b
                             * viewBrightness, originalColor.a);
                 } else if (brightness != null) {
-                    font13.setColor(fontColor.r * brightness.value, fontColor.g * brightness.value, fontColor.b
+                    font15.setColor(fontColor.r * brightness.value, fontColor.g * brightness.value, fontColor.b
                             * brightness.value, originalColor.a);
                 } else {
-                    font13.setColor(fontColor);
+                    font15.setColor(fontColor);
                 }
-                bound = font13.getBounds(money);
-                font13.draw(currentBatch, money, x - bound.width / 2, y + 36 - font13.getCapHeight() / 2);
+                bound = font15.getBounds(money);
+                font15.draw(currentBatch, money, x - bound.width / 2, y + 36 - font15.getCapHeight() / 2);
             }
 
             // The host flag sits 9 px left of the frame, with its far edge aligned to position.y
@@ -322,7 +322,7 @@ public class UserRenderSystem extends EntityProcessingSystem {
                     int index = (int) (user.time * vChange);
                     float color = vColor * user.time;
 
-                    shaderBatch.setProjectionMatrix(projectMatrix1);
+                    shaderBatch.setProjectionMatrix(timebarProjection);
                     shaderBatch.begin();
 
                     if (user.state == User.State.VIEWING) {
