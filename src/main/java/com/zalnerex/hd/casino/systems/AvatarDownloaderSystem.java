@@ -76,9 +76,7 @@ public class AvatarDownloaderSystem extends EntitySystem {
 
 				in = conn.getInputStream();
 
-				Pixmap pixmap = resolver.formatBitmap(in);
-
-				return pixmap;
+				return resolver.formatBitmap(in);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			} finally {

@@ -11,7 +11,6 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.utils.Array;
 import com.zalnerex.hd.casino.components.Chip;
-import com.zalnerex.hd.casino.components.Dimension;
 import com.zalnerex.hd.casino.components.Position;
 
 import java.util.ArrayList;
@@ -119,7 +118,6 @@ public class ChipRenderSystem extends EntitySystem {
 	
 	@Override
 	protected void inserted(Entity e) {
-		Dimension dim = e.getComponent(Dimension.class);
 		// The region is fetched only on insertion. If the atlas is not assigned before a chip is
 		// added, that chip is never drawn.
 		AtlasRegion texture = regions.get(cm.get(e).name);

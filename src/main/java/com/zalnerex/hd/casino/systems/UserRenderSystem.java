@@ -27,7 +27,6 @@ import com.zalnerex.hd.utils.Utils;
 import com.thesecretpie.shader.ShaderManager;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Draws each user seat: background, avatar (grayed while viewing), frame, name, money, host and
@@ -405,8 +404,7 @@ public class UserRenderSystem extends EntityProcessingSystem {
 
         spline.addPoint((int) (w / 2 + x), (int) y);
         spline.addPoint((int) (x + w - r), (int) y);
-        List<Point> temp = spline.generatePoints();
-        for (Point point : temp) {
+        for (Point point : spline.generatePoints()) {
             shape.add(point);
         }
         spline.reset();
