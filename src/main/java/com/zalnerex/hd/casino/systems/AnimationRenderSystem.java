@@ -149,23 +149,23 @@ public class AnimationRenderSystem extends EntitySystem {
             frameNumber = 0;
         } else {
 		// Whole frame steps elapsed, with duration per frame: time 0.35 and duration 0.1 give 3.
-		int animType = (int) (animation.time / animation.duration);
+		int steps = (int) (animation.time / animation.duration);
 		
 		switch (animation.type) {
             case NORMAL:
-                frameNumber = Math.min(animation.numberFrames - 1, animType);
+                frameNumber = Math.min(animation.numberFrames - 1, steps);
                 break;
             case REVERSED:
                 // Counts down from the last frame and holds at 0: with 4 frames, steps 0,1,2,3,4
                 // give 3,2,1,0,0.
-                frameNumber = Math.max(animation.numberFrames - animType - 1, 0);
+                frameNumber = Math.max(animation.numberFrames - steps - 1, 0);
                 break;
             case LOOP_NORMAL:
-                frameNumber = animType % animation.numberFrames;
+                frameNumber = steps % animation.numberFrames;
                 break;
             case LOOP_REVERSED:
-                animType = animType % animation.numberFrames;
-                frameNumber = animation.numberFrames - animType - 1;
+                steps = steps % animation.numberFrames;
+                frameNumber = animation.numberFrames - steps - 1;
                 break;
             case LOOP_RANDOM:
                 frameNumber = MathUtils.random(animation.numberFrames - 1);
@@ -174,12 +174,12 @@ public class AnimationRenderSystem extends EntitySystem {
                 // A cycle of 2n-2 steps that does not repeat the end frames: with 4 frames, steps
                 // 0..5 give 0,1,2,3,2,1. This needs at least 2 frames, which the branch above
                 // ensures.
-                frameNumber = animType % (animation.numberFrames * 2 - 2);
+                frameNumber = steps % (animation.numberFrames * 2 - 2);
                 if (frameNumber >= animation.numberFrames)
                     frameNumber = animation.numberFrames - 2 - (frameNumber - animation.numberFrames);
                 break;
             default:
-                frameNumber = Math.min(animation.numberFrames - 1, animType);
+                frameNumber = Math.min(animation.numberFrames - 1, steps);
                 break;
 		}
         }

@@ -189,12 +189,12 @@ public class AvatarDownloaderSystem extends EntitySystem {
 	 */
 	private void bindTexture() {
 		if (pixQueue.size() > 0) {
-			DownloadedPixmap temp = pixQueue.remove(0);
+			DownloadedPixmap downloaded = pixQueue.remove(0);
 
-			Texture texture = new Texture(temp.pixmap);
+			Texture texture = new Texture(downloaded.pixmap);
 			texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-			CloudTextureStorage.storage.put(temp.id, texture);
-			CloudTextureStorage.cache.put(temp.id, temp.pixmap);
+			CloudTextureStorage.storage.put(downloaded.id, texture);
+			CloudTextureStorage.cache.put(downloaded.id, downloaded.pixmap);
 		}
 	}
 

@@ -125,8 +125,8 @@ public class NumbersRenderSystem extends EntityProcessingSystem {
 			}
 			
 			// Only alpha is overridden; the batch colour is restored afterwards.
-			Color tmp = batch.getColor();
-			batch.setColor(tmp.r, tmp.g, tmp.b, n.alpha);
+			Color batchColor = batch.getColor();
+			batch.setColor(batchColor.r, batchColor.g, batchColor.b, n.alpha);
 			
 			// Measured right to left, adding a 10-unit gap after every third character from the
 			// right. For 12345 the gap falls between 2 and 3.
@@ -161,7 +161,7 @@ public class NumbersRenderSystem extends EntityProcessingSystem {
 				} 
 			}
 			
-			batch.setColor(tmp);
+			batch.setColor(batchColor);
 		}
 	}
 }
