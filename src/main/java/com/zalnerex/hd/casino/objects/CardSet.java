@@ -279,10 +279,10 @@ public class CardSet {
 	}
 	
 	/**
-	 * At least one eat card must be in the set, or the copy runs past the end of temp1.
+	 * At least one eat card must be in the set, or the copy runs past the end of remaining.
 	 */
 	public boolean checkCanRemoveEatCard(){
-		int[] temp1=new int[listCards.size()-1];
+		int[] remaining=new int[listCards.size()-1];
 		int count=0;
 		for(Integer cardId:listCards){
 			boolean isDuplicate=false;
@@ -293,18 +293,18 @@ public class CardSet {
 				}
 			}
 			if(!isDuplicate){
-				temp1[count]=cardId;
+				remaining[count]=cardId;
 				count++;
 			}
 		}
-		int[] temp2=new int[count];
-		System.arraycopy(temp1, 0, temp2, 0, count);
+		int[] remainingCards=new int[count];
+		System.arraycopy(remaining, 0, remainingCards, 0, count);
 
 		
 		if(type==PAIR){
-			return checkPair(temp2,count);
+			return checkPair(remainingCards,count);
 		}
-		return checkFlush(temp2, count);
+		return checkFlush(remainingCards, count);
 	}
 	
 	/**

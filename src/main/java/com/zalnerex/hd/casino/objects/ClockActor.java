@@ -183,11 +183,11 @@ public class ClockActor extends Actor {
 						_pos.y - (_height / 2));
 			} else if (_time >= 10 && _time < 100) {
 				// For example, 47 draws frames 4 and 7.
-				int a = _time / 10;
-				int b = _time % 10;
-				spriteBatch.draw(_frames.get(a), _pos.x - _width, _pos.y
+				int tens = _time / 10;
+				int units = _time % 10;
+				spriteBatch.draw(_frames.get(tens), _pos.x - _width, _pos.y
 						- (_height / 2));
-				spriteBatch.draw(_frames.get(b), _pos.x, _pos.y
+				spriteBatch.draw(_frames.get(units), _pos.x, _pos.y
 						- (_height / 2));
 			}
 
