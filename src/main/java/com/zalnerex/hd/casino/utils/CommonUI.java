@@ -130,10 +130,10 @@ public class CommonUI {
 					30);
 			settingBoard.addActor(settingLabel);
 			
-			Label.LabelStyle labelStyle1 = new Label.LabelStyle(FontFactory.getFont22(), Color.WHITE);
-			Label label1 = new Label("Rung", labelStyle1);
-			label1.setPosition(165, 115);
-			settingBoard.addActor(label1);
+			Label.LabelStyle optionLabelStyle = new Label.LabelStyle(FontFactory.getFont22(), Color.WHITE);
+			Label vibrateLabel = new Label("Rung", optionLabelStyle);
+			vibrateLabel.setPosition(165, 115);
+			settingBoard.addActor(vibrateLabel);
 			
 			// One style is shared by all three checkboxes: button_off when unchecked, button_on
 			// when checked.
@@ -153,9 +153,9 @@ public class CommonUI {
 			});
 			settingBoard.addActor(vibrateCheckbox);
 			
-			Label label2 = new Label("\u00c2m thanh", labelStyle1);
-			label2.setPosition(165, 195);
-			settingBoard.addActor(label2);
+			Label soundLabel = new Label("\u00c2m thanh", optionLabelStyle);
+			soundLabel.setPosition(165, 195);
+			settingBoard.addActor(soundLabel);
 			
 			soundCheckbox = new CheckBox("", checkBoxStytle);
 			soundCheckbox.setPosition(345, 180);
@@ -168,9 +168,9 @@ public class CommonUI {
 			});
 			settingBoard.addActor(soundCheckbox);
 			
-			Label label3 = new Label("Th\u00f4ng b\u00e1o", labelStyle1);
-			label3.setPosition(165, 275);
-			settingBoard.addActor(label3);
+			Label notifyLabel = new Label("Th\u00f4ng b\u00e1o", optionLabelStyle);
+			notifyLabel.setPosition(165, 275);
+			settingBoard.addActor(notifyLabel);
 			
 			notifyCheckbox = new CheckBox("", checkBoxStytle);
 			notifyCheckbox.setPosition(345, 260);
