@@ -96,17 +96,17 @@ public class Config {
      * shown only if its id is here.
      */
     public static int[] LIST_ACTIVE_ID_GAME_CLIENT = new int[] {
-            0, //GAME_TALA
-            2, //GAME_TLDL
-            3, //GAME_BACAY
-            4, //GAME_POKER
-            5, //GAME_XITO
-            6, //GAME_LIENG
-            7, //GAME_SAM
-            8, //GAME_MAUBINH
-            10, //GAME_TLMN
-            11, //GAME_XOCDIA
-            12, //GAME_TAIXIU
+            GAME_TALA,
+            GAME_TLDL,
+            GAME_BACAY,
+            GAME_POKER,
+            GAME_XITO,
+            GAME_LIENG,
+            GAME_SAM,
+            GAME_MAUBINH,
+            GAME_TLMN,
+            GAME_XOCDIA,
+            GAME_TAIXIU,
     };
 
     public static int APP_STORE = 0;
