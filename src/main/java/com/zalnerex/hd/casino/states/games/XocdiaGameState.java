@@ -1957,7 +1957,7 @@ public class XocdiaGameState extends GameState {
 			dangxemLabel.setVisible(true);
 
 			isMatchPlaying = params.getBool("is_playing");
-			host = (int) params.getInt("host_id");
+			host = params.getInt("host_id");
 			fee = params.getInt("table_fee");
 			minJoin = params.getInt("min_join_room");
 			tableFee.setText("Bàn " + Info.RoomTitle + ": " + Utils.checkDisplayMoney(fee));
@@ -2116,7 +2116,7 @@ public class XocdiaGameState extends GameState {
 			statePlayer = params.getInt("state");
 			long moneyPlayer = params.getLong("total_money");
 			isMatchPlaying = params.getBool("is_playing");
-			host = (int) params.getInt("host_id");
+			host = params.getInt("host_id");
 			_createPlayerSeat(name, id, avatarUrl, moneyPlayer, seat, statePlayer, Info.VIP);
 			updateHostPosition();
 			// Once seat is set, every player is tweened to their new chair so the viewer ends up
