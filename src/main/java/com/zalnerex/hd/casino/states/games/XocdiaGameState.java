@@ -609,26 +609,26 @@ public class XocdiaGameState extends GameState {
 	 */
 	public class HistoryButton {
 		public boolean resultEven;
-		ButtonStyle styleButtonHistory1 = new ButtonStyle();
-		ButtonStyle styleButtonHistory2;
+		ButtonStyle styleButtonHistoryEven = new ButtonStyle();
+		ButtonStyle styleButtonHistoryOdd;
 		public boolean isVisible;
 		public Button buttonHistory;
 
 		public HistoryButton() {
-			styleButtonHistory1.up = new TextureRegionDrawable(loader.assignRegion("black-elip-to"));
-			styleButtonHistory2 = new ButtonStyle();
-			styleButtonHistory2.up = new TextureRegionDrawable(loader.assignRegion("red-elip-to"));
+			styleButtonHistoryEven.up = new TextureRegionDrawable(loader.assignRegion("black-elip-to"));
+			styleButtonHistoryOdd = new ButtonStyle();
+			styleButtonHistoryOdd.up = new TextureRegionDrawable(loader.assignRegion("red-elip-to"));
 			isVisible = false;
-			buttonHistory = new Button(styleButtonHistory1);
+			buttonHistory = new Button(styleButtonHistoryEven);
 		}
 		public void setHistory(boolean isEven) {
 			this.resultEven = isEven;
 			isVisible = true;
 			// Even results use the black ellipse and everything else uses the red one.
 			if (resultEven) {
-				buttonHistory.setStyle(styleButtonHistory1);
+				buttonHistory.setStyle(styleButtonHistoryEven);
 			} else {
-				buttonHistory.setStyle(styleButtonHistory2);
+				buttonHistory.setStyle(styleButtonHistoryOdd);
 			}
 		}
 	}
