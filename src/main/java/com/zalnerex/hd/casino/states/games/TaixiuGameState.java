@@ -1891,8 +1891,8 @@ public class TaixiuGameState extends GameState {
 	 * A dot for one past session in the history row: black-icon for big and white-icon for small.
 	 */
 	public class HistoryButton {
-		Button.ButtonStyle styleButtonHistory1; // tai
-		Button.ButtonStyle styleButtonHistory2; // xiu
+		Button.ButtonStyle styleButtonHistoryBig; // tai
+		Button.ButtonStyle styleButtonHistorySmall; // xiu
 
 		public boolean isVisible;
 		public boolean resultBig;
@@ -1900,14 +1900,14 @@ public class TaixiuGameState extends GameState {
 		public Button buttonHistory;
 
 		public HistoryButton() {
-			styleButtonHistory1 = new Button.ButtonStyle();
+			styleButtonHistoryBig = new Button.ButtonStyle();
 
-			styleButtonHistory1.up = new TextureRegionDrawable(loader.assignRegion("black-icon"));
-			styleButtonHistory2 = new Button.ButtonStyle();
-			styleButtonHistory2.up = new TextureRegionDrawable(loader.assignRegion("white-icon"));
+			styleButtonHistoryBig.up = new TextureRegionDrawable(loader.assignRegion("black-icon"));
+			styleButtonHistorySmall = new Button.ButtonStyle();
+			styleButtonHistorySmall.up = new TextureRegionDrawable(loader.assignRegion("white-icon"));
 
 			isVisible = false;
-			buttonHistory = new Button(styleButtonHistory1);
+			buttonHistory = new Button(styleButtonHistoryBig);
 		}
 
 		public void setHistory(long currentSession, boolean isBig) {
@@ -1915,9 +1915,9 @@ public class TaixiuGameState extends GameState {
 			idSession = currentSession;
 			isVisible = true;
 			if (resultBig) {
-				buttonHistory.setStyle(styleButtonHistory1);
+				buttonHistory.setStyle(styleButtonHistoryBig);
 			} else {
-				buttonHistory.setStyle(styleButtonHistory2);
+				buttonHistory.setStyle(styleButtonHistorySmall);
 			}
 
 			buttonHistory.addListener(new ClickListener() {
