@@ -1809,18 +1809,18 @@ public class TaixiuGameState extends GameState {
 			// Rows are added from the last array element to the first. The table lays rows out
 			// y-up and the stage is y-down, so the first element appears as the top row.
 			for (int i = array.size()-1; i >=0; i--) {
-				ISFSObject a = array.getSFSObject(i);
-				String phien = "#" + a.getInt("session");
-				String time = "" + dateFormat.format(a.getLong("gen_date"));
-				String s = a.getInt("bet_type") == 1 ? "Tài" : "Xỉu";
-				int d1 = a.getInt("dice1");
-				int d2 = a.getInt("dice2");
-				int d3 = a.getInt("dice3");
+				ISFSObject entry = array.getSFSObject(i);
+				String phien = "#" + entry.getInt("session");
+				String time = "" + dateFormat.format(entry.getLong("gen_date"));
+				String cua = entry.getInt("bet_type") == 1 ? "Tài" : "Xỉu";
+				int d1 = entry.getInt("dice1");
+				int d2 = entry.getInt("dice2");
+				int d3 = entry.getInt("dice3");
 				String ketqua = d1+"-"+d2+"-"+d3+" "+(d1+d2+d3);
-				String dat = NumberFormat.getInstance().format(a.getInt("bet_money"));
-				String tralai = NumberFormat.getInstance().format(a.getInt("return_money"));
-				String nhan = NumberFormat.getInstance().format(a.getInt("win_money"));
-				historyResultContainer.add(createGroupItemHistoryResult(phien, time, s, ketqua, dat, tralai, nhan));
+				String dat = NumberFormat.getInstance().format(entry.getInt("bet_money"));
+				String tralai = NumberFormat.getInstance().format(entry.getInt("return_money"));
+				String nhan = NumberFormat.getInstance().format(entry.getInt("win_money"));
+				historyResultContainer.add(createGroupItemHistoryResult(phien, time, cua, ketqua, dat, tralai, nhan));
 				historyResultContainer.row();
 			}
 		}
