@@ -570,8 +570,8 @@ public class XocdiaGameState extends GameState {
 	private void addNewHistory(boolean isEven, int numberHistory) {
 		// At most 17 history markers are kept, and incoming lists of 17 or fewer set the cap to
 		// their own length.
-		int i = numberHistory > 17 ? 17 : numberHistory;
-		if (listResultHistory.size() < i) {
+		int maxHistory = numberHistory > 17 ? 17 : numberHistory;
+		if (listResultHistory.size() < maxHistory) {
 			HistoryButton buttonHistory = new HistoryButton();
 			buttonHistory.setHistory(isEven);
 			listResultHistory.add(buttonHistory);
