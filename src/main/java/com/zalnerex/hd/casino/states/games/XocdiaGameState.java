@@ -3027,12 +3027,12 @@ public class XocdiaGameState extends GameState {
 	}
 
 	private void clearGroupCoin(Group groupCoin) {
-		SnapshotArray<Actor> actor = groupCoin.getChildren();
-		for (int i = 0; i < actor.size; i++) {
+		SnapshotArray<Actor> children = groupCoin.getChildren();
+		for (int i = 0; i < children.size; i++) {
 			// Images are returned to the pool before clear(), which would otherwise drop them from
 			// the group.
-			if (actor.get(i) instanceof Image) {
-				freeImageCoins.add((Image) actor.get(i));
+			if (children.get(i) instanceof Image) {
+				freeImageCoins.add((Image) children.get(i));
 			}
 		}
 		groupCoin.clear();
