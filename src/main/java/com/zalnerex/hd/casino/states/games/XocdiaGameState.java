@@ -1825,15 +1825,15 @@ public class XocdiaGameState extends GameState {
 			// The whole list is rebuilt each time, with fresh Label objects for every stored
 			// message.
 			messageContainer.clearChildren();
-			LabelStyle sStyle = new LabelStyle(FontFactory.getFont15(), new Color(2 / 255f, 202 / 255f, 176 / 255f, 1));
-			LabelStyle cStyle = new LabelStyle(FontFactory.getFont15(), Color.WHITE);
-			messageContainer.add(new Label("    ", cStyle));
+			LabelStyle senderStyle = new LabelStyle(FontFactory.getFont15(), new Color(2 / 255f, 202 / 255f, 176 / 255f, 1));
+			LabelStyle contentStyle = new LabelStyle(FontFactory.getFont15(), Color.WHITE);
+			messageContainer.add(new Label("    ", contentStyle));
 			messageContainer.row();
 			for (Message message : messages) {
-				Label sLabel = new Label(message.sender + ":", sStyle);
-				Label cLabel = new Label(message.content, cStyle);
-				messageContainer.add(sLabel).left().padBottom(5);
-				messageContainer.add(cLabel).padLeft(5).left().padBottom(5);
+				Label senderLabel = new Label(message.sender + ":", senderStyle);
+				Label contentLabel = new Label(message.content, contentStyle);
+				messageContainer.add(senderLabel).left().padBottom(5);
+				messageContainer.add(contentLabel).padLeft(5).left().padBottom(5);
 				messageContainer.row();
 			}
 			messageContainer.pack();
