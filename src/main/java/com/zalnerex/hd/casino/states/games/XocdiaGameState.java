@@ -3121,29 +3121,29 @@ public class XocdiaGameState extends GameState {
 	}
 
 	private void showResultGame(int bigResult, int smallResult) {
-		int numberBlack_Even = 0;
+		int numberBlack = 0;
 		// small_result is the number of white pieces: black = 4 - small_result, so 0 gives four
 		// black and 4 gives four white. Values outside 0..4 leave all four dice black.
 		switch (smallResult) {
 		case 0:
-			numberBlack_Even = 4;
+			numberBlack = 4;
 			break;
 		case 1:
-			numberBlack_Even = 3;
+			numberBlack = 3;
 			break;
 		case 2:
-			numberBlack_Even = 2;
+			numberBlack = 2;
 			break;
 		case 3:
-			numberBlack_Even = 1;
+			numberBlack = 1;
 			break;
 		case 4:
-			numberBlack_Even = 0;
+			numberBlack = 0;
 			break;
 		}
 
 		for (int i = 0; i < 4; i++) {
-			if (i < numberBlack_Even) {
+			if (i < numberBlack) {
 				listResultDice[i].setDrawable(blackRegionDrawable);
 			} else {
 				listResultDice[i].setDrawable(whiteRegionDrawable);
