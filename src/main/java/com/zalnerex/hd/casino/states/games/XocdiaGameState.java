@@ -2074,8 +2074,7 @@ public class XocdiaGameState extends GameState {
 				// when player_seat arrives.
 				connector.sendUDP("game.player_seat", p, false);
 			} else {
-				String des = params.getUtfString("des");
-				toast(des);
+				toast(params.getUtfString("des"));
 				_setVisibleButtonChooseSeat(true);
 				// Reopens the seat buttons, then hides those over occupied seats. Indices are
 				// taken relative to oldSeat, as in _sendRequestChooseSeat.
@@ -2255,8 +2254,7 @@ public class XocdiaGameState extends GameState {
 		// đăng ký làm cái
 		else if (cmd.equals("player_register_host")) {
 			boolean is_success = params.getBool("is_success");
-			String message = params.getUtfString("message");
-			toast(message);
+			toast(params.getUtfString("message"));
 			if (is_success) {
 				dangkyLamCai.setVisible(false);
 				huyLamCai.setVisible(false);
@@ -2265,8 +2263,7 @@ public class XocdiaGameState extends GameState {
 
 		else if (cmd.equals("player_cancel_host")) {
 			boolean is_success = params.getBool("is_success");
-			String message = params.getUtfString("message");
-			toast(message);
+			toast(params.getUtfString("message"));
 			if (is_success) {
 				huyLamCai.setVisible(false);
 				dangkyLamCai.setVisible(false);
@@ -2345,8 +2342,7 @@ public class XocdiaGameState extends GameState {
 				// Every successful bet, by anyone, flies chips from that seat to the slot.
 				effectMoneyBet(type, cua, seatPlayer, money_bet);
 			} else {
-				String reason = params.getUtfString("reason");
-				toast(reason);
+				toast(params.getUtfString("reason"));
 			}
 		}
 
@@ -2375,8 +2371,7 @@ public class XocdiaGameState extends GameState {
 		// chủ bàn đã bán cửa
 		else if (cmd.equals("player_ban_cua")) {
 			groupControlButtonHost.setVisible(false);
-			String message = params.getUtfString("message");
-			toast(message);
+			toast(params.getUtfString("message"));
 		}
 
 		// update tổng tiền cược
@@ -2514,8 +2509,7 @@ public class XocdiaGameState extends GameState {
 		else if (cmd.equals("update_host")) {
 			host = params.getInt("host_id");
 			updateHostPosition();
-			String message = params.getUtfString("message");
-			toast(message);
+			toast(params.getUtfString("message"));
 		}
 
 		// ai đó vừa out
