@@ -1201,8 +1201,7 @@ public class TaixiuGameState extends GameState {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				closeButton.getColor().a = 1f;
-				SFSObject params = new SFSObject();
-				connector.send("minigame_taixiu.minigame_taixiu_leave_room", params, false);
+				connector.send("minigame_taixiu.minigame_taixiu_leave_room", new SFSObject(), false);
 			}
 
 		});
