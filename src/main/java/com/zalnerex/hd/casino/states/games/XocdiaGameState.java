@@ -815,8 +815,7 @@ public class XocdiaGameState extends GameState {
 
 		// Wraps the message to the dialog width minus 40 px and centres it 50 px from the dialog
 		// origin.
-		String s = Utils.alignString(strMessage, dialogWidth - 40, FontFactory.getFont20());
-		popupBancuaLabel.setText(s);
+		popupBancuaLabel.setText(Utils.alignString(strMessage, dialogWidth - 40, FontFactory.getFont20()));
 		popupBancuaLabel.pack();
 		popupBancuaLabel.setPosition((dialogWidth - popupBancuaLabel.getWidth()) / 2, 50);
 	}
