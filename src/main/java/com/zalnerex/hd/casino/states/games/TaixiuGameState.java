@@ -428,21 +428,21 @@ public class TaixiuGameState extends GameState {
 	 * negative number is ignored with no message.
 	 */
 	private void hideKeyboardOtherBet() {
-		long longResult = 0L;
+		long amount = 0L;
 
 		try {
-			longResult = Long.parseLong(textField.getText());
+			amount = Long.parseLong(textField.getText());
 		} catch (Exception e) {
 			toast("Nhập số không hợp lệ");
 		}
 
-		if (longResult > 0L) {
+		if (amount > 0L) {
 			if (chooseBetBig) {
-				buttonPlayerMoneyBig.setText("" + NumberFormat.getInstance().format(longResult));
-				moneyExpectedBigBet = longResult;
+				buttonPlayerMoneyBig.setText("" + NumberFormat.getInstance().format(amount));
+				moneyExpectedBigBet = amount;
 			} else {
-				buttonPlayerMoneySmall.setText("" + NumberFormat.getInstance().format(longResult));
-				moneyExpectedSmallBet = longResult;
+				buttonPlayerMoneySmall.setText("" + NumberFormat.getInstance().format(amount));
+				moneyExpectedSmallBet = amount;
 			}
 		}
 		textField.setText("");
