@@ -222,8 +222,8 @@ public class XocdiaGameState extends GameState {
 	// Ingame variable
 	int lastResultChan;
 
-	Image rightResultFrame;
-	Image leftResultFrame;
+	Image chanResultFrame;
+	Image leResultFrame;
 	Image[] smallResultFrame;
 
 	TextureRegionDrawable blackRegionDrawable;
@@ -561,8 +561,8 @@ public class XocdiaGameState extends GameState {
 		frontStage.addActor(backOptionsTable);
 	}
 	private void _resetMatch() {
-		leftResultFrame.setVisible(false);
-		rightResultFrame.setVisible(false);
+		leResultFrame.setVisible(false);
+		chanResultFrame.setVisible(false);
 		for (int i = 0; i < smallResultFrame.length; i++) {
 			smallResultFrame[i].setVisible(false);
 		}
@@ -916,15 +916,15 @@ public class XocdiaGameState extends GameState {
 		createBackStageImage(79, 80, "ban-xocdia");
 		createBackStageImage(25, 5, "info_back");
 		createBackStageImage(358, 10, "dealer-xocdia");
-		leftResultFrame = new Image(loader.assignRegion("rightframe"));
-		leftResultFrame.setOrigin(Align.center);
-		leftResultFrame.setRotation(180);
-		leftResultFrame.setPosition(400, 165);
-		rightResultFrame = new Image(loader.assignRegion("rightframe"));
-		rightResultFrame.setPosition(139, 165);
+		leResultFrame = new Image(loader.assignRegion("rightframe"));
+		leResultFrame.setOrigin(Align.center);
+		leResultFrame.setRotation(180);
+		leResultFrame.setPosition(400, 165);
+		chanResultFrame = new Image(loader.assignRegion("rightframe"));
+		chanResultFrame.setPosition(139, 165);
 		smallResultFrame = new Image[4];
-		backStage.addActor(leftResultFrame);
-		backStage.addActor(rightResultFrame);
+		backStage.addActor(leResultFrame);
+		backStage.addActor(chanResultFrame);
 		final Image chanleImg = createBackStageImage(139, 165, "frame-2");
 		chanleImg.addListener(new ClickListener() {
 			@Override
@@ -1325,8 +1325,8 @@ public class XocdiaGameState extends GameState {
 		resetResultFrame();
 	}
 	private void resetResultFrame() {
-		leftResultFrame.setVisible(false);
-		rightResultFrame.setVisible(false);
+		leResultFrame.setVisible(false);
+		chanResultFrame.setVisible(false);
 		for (int i = 0; i < smallResultFrame.length; i++) {
 			smallResultFrame[i].setVisible(false);
 		}
@@ -2671,9 +2671,9 @@ public class XocdiaGameState extends GameState {
 				// big_result 0 lights the frame at x 139, the left half that takes chan bets. Any
 				// other value lights the frame at x 400.
 				if (big_result == 0) {
-					rightResultFrame.setVisible(true);
+					chanResultFrame.setVisible(true);
 				} else {
-					leftResultFrame.setVisible(true);
+					leResultFrame.setVisible(true);
 				}
 				showSmallResult(small_result);
 				return true;
