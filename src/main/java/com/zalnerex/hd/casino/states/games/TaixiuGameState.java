@@ -428,21 +428,21 @@ public class TaixiuGameState extends GameState {
 	 * negative number is ignored with no message.
 	 */
 	private void hideKeyboardOtherBet() {
-		long longResult = 0L;
+		long amount = 0L;
 
 		try {
-			longResult = Long.parseLong(textField.getText());
+			amount = Long.parseLong(textField.getText());
 		} catch (Exception e) {
 			toast("Nhập số không hợp lệ");
 		}
 
-		if (longResult > 0L) {
+		if (amount > 0L) {
 			if (chooseBetBig) {
-				buttonPlayerMoneyBig.setText("" + NumberFormat.getInstance().format(longResult));
-				moneyExpectedBigBet = longResult;
+				buttonPlayerMoneyBig.setText("" + NumberFormat.getInstance().format(amount));
+				moneyExpectedBigBet = amount;
 			} else {
-				buttonPlayerMoneySmall.setText("" + NumberFormat.getInstance().format(longResult));
-				moneyExpectedSmallBet = longResult;
+				buttonPlayerMoneySmall.setText("" + NumberFormat.getInstance().format(amount));
+				moneyExpectedSmallBet = amount;
 			}
 		}
 		textField.setText("");
@@ -1201,8 +1201,7 @@ public class TaixiuGameState extends GameState {
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				closeButton.getColor().a = 1f;
-				SFSObject params = new SFSObject();
-				connector.send("minigame_taixiu.minigame_taixiu_leave_room", params, false);
+				connector.send("minigame_taixiu.minigame_taixiu_leave_room", new SFSObject(), false);
 			}
 
 		});
@@ -1809,18 +1808,18 @@ public class TaixiuGameState extends GameState {
 			// Rows are added from the last array element to the first. The table lays rows out
 			// y-up and the stage is y-down, so the first element appears as the top row.
 			for (int i = array.size()-1; i >=0; i--) {
-				ISFSObject a = array.getSFSObject(i);
-				String phien = "#" + a.getInt("session");
-				String time = "" + dateFormat.format(a.getLong("gen_date"));
-				String s = a.getInt("bet_type") == 1 ? "Tài" : "Xỉu";
-				int d1 = a.getInt("dice1");
-				int d2 = a.getInt("dice2");
-				int d3 = a.getInt("dice3");
+				ISFSObject entry = array.getSFSObject(i);
+				String phien = "#" + entry.getInt("session");
+				String time = "" + dateFormat.format(entry.getLong("gen_date"));
+				String cua = entry.getInt("bet_type") == 1 ? "Tài" : "Xỉu";
+				int d1 = entry.getInt("dice1");
+				int d2 = entry.getInt("dice2");
+				int d3 = entry.getInt("dice3");
 				String ketqua = d1+"-"+d2+"-"+d3+" "+(d1+d2+d3);
-				String dat = NumberFormat.getInstance().format(a.getInt("bet_money"));
-				String tralai = NumberFormat.getInstance().format(a.getInt("return_money"));
-				String nhan = NumberFormat.getInstance().format(a.getInt("win_money"));
-				historyResultContainer.add(createGroupItemHistoryResult(phien, time, s, ketqua, dat, tralai, nhan));
+				String dat = NumberFormat.getInstance().format(entry.getInt("bet_money"));
+				String tralai = NumberFormat.getInstance().format(entry.getInt("return_money"));
+				String nhan = NumberFormat.getInstance().format(entry.getInt("win_money"));
+				historyResultContainer.add(createGroupItemHistoryResult(phien, time, cua, ketqua, dat, tralai, nhan));
 				historyResultContainer.row();
 			}
 		}
@@ -1891,8 +1890,8 @@ public class TaixiuGameState extends GameState {
 	 * A dot for one past session in the history row: black-icon for big and white-icon for small.
 	 */
 	public class HistoryButton {
-		Button.ButtonStyle styleButtonHistory1; // tai
-		Button.ButtonStyle styleButtonHistory2; // xiu
+		Button.ButtonStyle styleButtonHistoryBig; // tai
+		Button.ButtonStyle styleButtonHistorySmall; // xiu
 
 		public boolean isVisible;
 		public boolean resultBig;
@@ -1900,14 +1899,14 @@ public class TaixiuGameState extends GameState {
 		public Button buttonHistory;
 
 		public HistoryButton() {
-			styleButtonHistory1 = new Button.ButtonStyle();
+			styleButtonHistoryBig = new Button.ButtonStyle();
 
-			styleButtonHistory1.up = new TextureRegionDrawable(loader.assignRegion("black-icon"));
-			styleButtonHistory2 = new Button.ButtonStyle();
-			styleButtonHistory2.up = new TextureRegionDrawable(loader.assignRegion("white-icon"));
+			styleButtonHistoryBig.up = new TextureRegionDrawable(loader.assignRegion("black-icon"));
+			styleButtonHistorySmall = new Button.ButtonStyle();
+			styleButtonHistorySmall.up = new TextureRegionDrawable(loader.assignRegion("white-icon"));
 
 			isVisible = false;
-			buttonHistory = new Button(styleButtonHistory1);
+			buttonHistory = new Button(styleButtonHistoryBig);
 		}
 
 		public void setHistory(long currentSession, boolean isBig) {
@@ -1915,9 +1914,9 @@ public class TaixiuGameState extends GameState {
 			idSession = currentSession;
 			isVisible = true;
 			if (resultBig) {
-				buttonHistory.setStyle(styleButtonHistory1);
+				buttonHistory.setStyle(styleButtonHistoryBig);
 			} else {
-				buttonHistory.setStyle(styleButtonHistory2);
+				buttonHistory.setStyle(styleButtonHistorySmall);
 			}
 
 			buttonHistory.addListener(new ClickListener() {

@@ -222,8 +222,8 @@ public class XocdiaGameState extends GameState {
 	// Ingame variable
 	int lastResultChan;
 
-	Image rightResultFrame;
-	Image leftResultFrame;
+	Image chanResultFrame;
+	Image leResultFrame;
 	Image[] smallResultFrame;
 
 	TextureRegionDrawable blackRegionDrawable;
@@ -561,8 +561,8 @@ public class XocdiaGameState extends GameState {
 		frontStage.addActor(backOptionsTable);
 	}
 	private void _resetMatch() {
-		leftResultFrame.setVisible(false);
-		rightResultFrame.setVisible(false);
+		leResultFrame.setVisible(false);
+		chanResultFrame.setVisible(false);
 		for (int i = 0; i < smallResultFrame.length; i++) {
 			smallResultFrame[i].setVisible(false);
 		}
@@ -570,8 +570,8 @@ public class XocdiaGameState extends GameState {
 	private void addNewHistory(boolean isEven, int numberHistory) {
 		// At most 17 history markers are kept, and incoming lists of 17 or fewer set the cap to
 		// their own length.
-		int i = numberHistory > 17 ? 17 : numberHistory;
-		if (listResultHistory.size() < i) {
+		int maxHistory = numberHistory > 17 ? 17 : numberHistory;
+		if (listResultHistory.size() < maxHistory) {
 			HistoryButton buttonHistory = new HistoryButton();
 			buttonHistory.setHistory(isEven);
 			listResultHistory.add(buttonHistory);
@@ -609,26 +609,26 @@ public class XocdiaGameState extends GameState {
 	 */
 	public class HistoryButton {
 		public boolean resultEven;
-		ButtonStyle styleButtonHistory1 = new ButtonStyle();
-		ButtonStyle styleButtonHistory2;
+		ButtonStyle styleButtonHistoryEven = new ButtonStyle();
+		ButtonStyle styleButtonHistoryOdd;
 		public boolean isVisible;
 		public Button buttonHistory;
 
 		public HistoryButton() {
-			styleButtonHistory1.up = new TextureRegionDrawable(loader.assignRegion("black-elip-to"));
-			styleButtonHistory2 = new ButtonStyle();
-			styleButtonHistory2.up = new TextureRegionDrawable(loader.assignRegion("red-elip-to"));
+			styleButtonHistoryEven.up = new TextureRegionDrawable(loader.assignRegion("black-elip-to"));
+			styleButtonHistoryOdd = new ButtonStyle();
+			styleButtonHistoryOdd.up = new TextureRegionDrawable(loader.assignRegion("red-elip-to"));
 			isVisible = false;
-			buttonHistory = new Button(styleButtonHistory1);
+			buttonHistory = new Button(styleButtonHistoryEven);
 		}
 		public void setHistory(boolean isEven) {
 			this.resultEven = isEven;
 			isVisible = true;
 			// Even results use the black ellipse and everything else uses the red one.
 			if (resultEven) {
-				buttonHistory.setStyle(styleButtonHistory1);
+				buttonHistory.setStyle(styleButtonHistoryEven);
 			} else {
-				buttonHistory.setStyle(styleButtonHistory2);
+				buttonHistory.setStyle(styleButtonHistoryOdd);
 			}
 		}
 	}
@@ -815,8 +815,7 @@ public class XocdiaGameState extends GameState {
 
 		// Wraps the message to the dialog width minus 40 px and centres it 50 px from the dialog
 		// origin.
-		String s = Utils.alignString(strMessage, dialogWidth - 40, FontFactory.getFont20());
-		popupBancuaLabel.setText(s);
+		popupBancuaLabel.setText(Utils.alignString(strMessage, dialogWidth - 40, FontFactory.getFont20()));
 		popupBancuaLabel.pack();
 		popupBancuaLabel.setPosition((dialogWidth - popupBancuaLabel.getWidth()) / 2, 50);
 	}
@@ -917,15 +916,15 @@ public class XocdiaGameState extends GameState {
 		createBackStageImage(79, 80, "ban-xocdia");
 		createBackStageImage(25, 5, "info_back");
 		createBackStageImage(358, 10, "dealer-xocdia");
-		leftResultFrame = new Image(loader.assignRegion("rightframe"));
-		leftResultFrame.setOrigin(Align.center);
-		leftResultFrame.setRotation(180);
-		leftResultFrame.setPosition(400, 165);
-		rightResultFrame = new Image(loader.assignRegion("rightframe"));
-		rightResultFrame.setPosition(139, 165);
+		leResultFrame = new Image(loader.assignRegion("rightframe"));
+		leResultFrame.setOrigin(Align.center);
+		leResultFrame.setRotation(180);
+		leResultFrame.setPosition(400, 165);
+		chanResultFrame = new Image(loader.assignRegion("rightframe"));
+		chanResultFrame.setPosition(139, 165);
 		smallResultFrame = new Image[4];
-		backStage.addActor(leftResultFrame);
-		backStage.addActor(rightResultFrame);
+		backStage.addActor(leResultFrame);
+		backStage.addActor(chanResultFrame);
 		final Image chanleImg = createBackStageImage(139, 165, "frame-2");
 		chanleImg.addListener(new ClickListener() {
 			@Override
@@ -1326,8 +1325,8 @@ public class XocdiaGameState extends GameState {
 		resetResultFrame();
 	}
 	private void resetResultFrame() {
-		leftResultFrame.setVisible(false);
-		rightResultFrame.setVisible(false);
+		leResultFrame.setVisible(false);
+		chanResultFrame.setVisible(false);
 		for (int i = 0; i < smallResultFrame.length; i++) {
 			smallResultFrame[i].setVisible(false);
 		}
@@ -1825,15 +1824,15 @@ public class XocdiaGameState extends GameState {
 			// The whole list is rebuilt each time, with fresh Label objects for every stored
 			// message.
 			messageContainer.clearChildren();
-			LabelStyle sStyle = new LabelStyle(FontFactory.getFont15(), new Color(2 / 255f, 202 / 255f, 176 / 255f, 1));
-			LabelStyle cStyle = new LabelStyle(FontFactory.getFont15(), Color.WHITE);
-			messageContainer.add(new Label("    ", cStyle));
+			LabelStyle senderStyle = new LabelStyle(FontFactory.getFont15(), new Color(2 / 255f, 202 / 255f, 176 / 255f, 1));
+			LabelStyle contentStyle = new LabelStyle(FontFactory.getFont15(), Color.WHITE);
+			messageContainer.add(new Label("    ", contentStyle));
 			messageContainer.row();
 			for (Message message : messages) {
-				Label sLabel = new Label(message.sender + ":", sStyle);
-				Label cLabel = new Label(message.content, cStyle);
-				messageContainer.add(sLabel).left().padBottom(5);
-				messageContainer.add(cLabel).padLeft(5).left().padBottom(5);
+				Label senderLabel = new Label(message.sender + ":", senderStyle);
+				Label contentLabel = new Label(message.content, contentStyle);
+				messageContainer.add(senderLabel).left().padBottom(5);
+				messageContainer.add(contentLabel).padLeft(5).left().padBottom(5);
 				messageContainer.row();
 			}
 			messageContainer.pack();
@@ -1957,7 +1956,7 @@ public class XocdiaGameState extends GameState {
 			dangxemLabel.setVisible(true);
 
 			isMatchPlaying = params.getBool("is_playing");
-			host = (int) params.getInt("host_id");
+			host = params.getInt("host_id");
 			fee = params.getInt("table_fee");
 			minJoin = params.getInt("min_join_room");
 			tableFee.setText("Bàn " + Info.RoomTitle + ": " + Utils.checkDisplayMoney(fee));
@@ -2074,8 +2073,7 @@ public class XocdiaGameState extends GameState {
 				// when player_seat arrives.
 				connector.sendUDP("game.player_seat", p, false);
 			} else {
-				String des = params.getUtfString("des");
-				toast(des);
+				toast(params.getUtfString("des"));
 				_setVisibleButtonChooseSeat(true);
 				// Reopens the seat buttons, then hides those over occupied seats. Indices are
 				// taken relative to oldSeat, as in _sendRequestChooseSeat.
@@ -2116,7 +2114,7 @@ public class XocdiaGameState extends GameState {
 			statePlayer = params.getInt("state");
 			long moneyPlayer = params.getLong("total_money");
 			isMatchPlaying = params.getBool("is_playing");
-			host = (int) params.getInt("host_id");
+			host = params.getInt("host_id");
 			_createPlayerSeat(name, id, avatarUrl, moneyPlayer, seat, statePlayer, Info.VIP);
 			updateHostPosition();
 			// Once seat is set, every player is tweened to their new chair so the viewer ends up
@@ -2255,8 +2253,7 @@ public class XocdiaGameState extends GameState {
 		// đăng ký làm cái
 		else if (cmd.equals("player_register_host")) {
 			boolean is_success = params.getBool("is_success");
-			String message = params.getUtfString("message");
-			toast(message);
+			toast(params.getUtfString("message"));
 			if (is_success) {
 				dangkyLamCai.setVisible(false);
 				huyLamCai.setVisible(false);
@@ -2265,8 +2262,7 @@ public class XocdiaGameState extends GameState {
 
 		else if (cmd.equals("player_cancel_host")) {
 			boolean is_success = params.getBool("is_success");
-			String message = params.getUtfString("message");
-			toast(message);
+			toast(params.getUtfString("message"));
 			if (is_success) {
 				huyLamCai.setVisible(false);
 				dangkyLamCai.setVisible(false);
@@ -2345,8 +2341,7 @@ public class XocdiaGameState extends GameState {
 				// Every successful bet, by anyone, flies chips from that seat to the slot.
 				effectMoneyBet(type, cua, seatPlayer, money_bet);
 			} else {
-				String reason = params.getUtfString("reason");
-				toast(reason);
+				toast(params.getUtfString("reason"));
 			}
 		}
 
@@ -2375,8 +2370,7 @@ public class XocdiaGameState extends GameState {
 		// chủ bàn đã bán cửa
 		else if (cmd.equals("player_ban_cua")) {
 			groupControlButtonHost.setVisible(false);
-			String message = params.getUtfString("message");
-			toast(message);
+			toast(params.getUtfString("message"));
 		}
 
 		// update tổng tiền cược
@@ -2514,8 +2508,7 @@ public class XocdiaGameState extends GameState {
 		else if (cmd.equals("update_host")) {
 			host = params.getInt("host_id");
 			updateHostPosition();
-			String message = params.getUtfString("message");
-			toast(message);
+			toast(params.getUtfString("message"));
 		}
 
 		// ai đó vừa out
@@ -2678,9 +2671,9 @@ public class XocdiaGameState extends GameState {
 				// big_result 0 lights the frame at x 139, the left half that takes chan bets. Any
 				// other value lights the frame at x 400.
 				if (big_result == 0) {
-					rightResultFrame.setVisible(true);
+					chanResultFrame.setVisible(true);
 				} else {
-					leftResultFrame.setVisible(true);
+					leResultFrame.setVisible(true);
 				}
 				showSmallResult(small_result);
 				return true;
@@ -3027,12 +3020,12 @@ public class XocdiaGameState extends GameState {
 	}
 
 	private void clearGroupCoin(Group groupCoin) {
-		SnapshotArray<Actor> actor = groupCoin.getChildren();
-		for (int i = 0; i < actor.size; i++) {
+		SnapshotArray<Actor> children = groupCoin.getChildren();
+		for (int i = 0; i < children.size; i++) {
 			// Images are returned to the pool before clear(), which would otherwise drop them from
 			// the group.
-			if (actor.get(i) instanceof Image) {
-				freeImageCoins.add((Image) actor.get(i));
+			if (children.get(i) instanceof Image) {
+				freeImageCoins.add((Image) children.get(i));
 			}
 		}
 		groupCoin.clear();
@@ -3121,29 +3114,29 @@ public class XocdiaGameState extends GameState {
 	}
 
 	private void showResultGame(int bigResult, int smallResult) {
-		int numberBlack_Even = 0;
+		int numberBlack = 0;
 		// small_result is the number of white pieces: black = 4 - small_result, so 0 gives four
 		// black and 4 gives four white. Values outside 0..4 leave all four dice black.
 		switch (smallResult) {
 		case 0:
-			numberBlack_Even = 4;
+			numberBlack = 4;
 			break;
 		case 1:
-			numberBlack_Even = 3;
+			numberBlack = 3;
 			break;
 		case 2:
-			numberBlack_Even = 2;
+			numberBlack = 2;
 			break;
 		case 3:
-			numberBlack_Even = 1;
+			numberBlack = 1;
 			break;
 		case 4:
-			numberBlack_Even = 0;
+			numberBlack = 0;
 			break;
 		}
 
 		for (int i = 0; i < 4; i++) {
-			if (i < numberBlack_Even) {
+			if (i < numberBlack) {
 				listResultDice[i].setDrawable(blackRegionDrawable);
 			} else {
 				listResultDice[i].setDrawable(whiteRegionDrawable);
