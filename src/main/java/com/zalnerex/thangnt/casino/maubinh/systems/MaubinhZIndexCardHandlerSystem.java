@@ -23,12 +23,12 @@ public class MaubinhZIndexCardHandlerSystem extends EntitySystem {
 	ComponentMapper<MaubinhCardInfo> cm;
 
 	List<Entity> storedEntities;
-	List<Entity> temp1;
-	List<Entity> temp2;
-	List<Entity> temp3;
-	List<Entity> temp4;
-	List<Entity> temp5;
-	List<Entity> temp6;
+	List<Entity> defaultCards;
+	List<Entity> playerCards;
+	List<Entity> handCards;
+	List<Entity> tableCards;
+	List<Entity> table12hCards;
+	List<Entity> topCards;
 
 	boolean tweening = false;
 	public boolean recalculateZ = false;
@@ -42,7 +42,7 @@ public class MaubinhZIndexCardHandlerSystem extends EntitySystem {
 		// Sum of the magnitudes of started easing changes. Nonzero means some card is moving.
 		float delta = 0;
 		
-		if(temp1.size() > 0) temp1.clear();
+		if(defaultCards.size() > 0) defaultCards.clear();
 		for(int i = 0; i < storedEntities.size(); i++) {
 			MaubinhEasing easing = storedEntities.get(i).getComponent(MaubinhEasing.class);
 			MaubinhCardInfo card = cm.get(storedEntities.get(i));
@@ -53,7 +53,7 @@ public class MaubinhZIndexCardHandlerSystem extends EntitySystem {
 				if(easing.times[0] < easing.delays[0] && card.group != MaubinhCardInfo.Group.BAI_NGUOI_CHOI) {
 					if((easing.changes[0] != 0 && easing.times[0] >= easing.delays[0]) ||
 							easing.changes[1] != 0 && easing.times[1] >= easing.delays[1]) {
-						temp1.add(storedEntities.get(i));
+						defaultCards.add(storedEntities.get(i));
 					}
 				}
 				
@@ -70,11 +70,11 @@ public class MaubinhZIndexCardHandlerSystem extends EntitySystem {
 		} 
 		
 		if(tweening) {
-			Collections.sort(temp1, comparator);
+			Collections.sort(defaultCards, comparator);
 			
 			int index = 0; 
-			for(int i = 0, size = temp1.size(); i < size; i++) {
-				MaubinhPosition p = pm.get(temp1.get(i));
+			for(int i = 0, size = defaultCards.size(); i < size; i++) {
+				MaubinhPosition p = pm.get(defaultCards.get(i));
 				p.z = index++;
 			}
 		} 
@@ -85,12 +85,12 @@ public class MaubinhZIndexCardHandlerSystem extends EntitySystem {
 		if(recalculateZ) {
 			recalculateZ = false;
 
-			temp1.clear();
-			temp2.clear();
-			temp3.clear();
-			temp4.clear();
-			temp5.clear();
-			temp6.clear();
+			defaultCards.clear();
+			playerCards.clear();
+			handCards.clear();
+			tableCards.clear();
+			table12hCards.clear();
+			topCards.clear();
 			
 			for(int i = 0; i < storedEntities.size(); i++) {
 				Entity e = storedEntities.get(i);
@@ -98,61 +98,61 @@ public class MaubinhZIndexCardHandlerSystem extends EntitySystem {
 
 				if(card != null) {
 					if(card.group == MaubinhCardInfo.Group.DEFAULT) {
-						temp1.add(e);
+						defaultCards.add(e);
 					} else if(card.group == MaubinhCardInfo.Group.BAI_NGUOI_CHOI) {
-						temp2.add(e);
+						playerCards.add(e);
 					} else if(card.group == MaubinhCardInfo.Group.BAI_TREN_TAY) {
-						temp3.add(e);
+						handCards.add(e);
 					} else if(card.group == MaubinhCardInfo.Group.BAI_TREN_BAN) {
-						temp4.add(e);
+						tableCards.add(e);
 					} else if(card.group == MaubinhCardInfo.Group.BAI_TREN_BAN12H) {
-						temp5.add(e);
+						table12hCards.add(e);
 					} else if(card.group == MaubinhCardInfo.Group.TOP) {
-						temp6.add(e);
+						topCards.add(e);
 					}
 				}
 			}
 			
-			Collections.sort(temp1, comparator);
-			Collections.sort(temp2, comparator);
-			Collections.sort(temp3, comparator);
-			Collections.sort(temp4, comparator);
-			Collections.sort(temp5, comparator);
-			Collections.sort(temp6, comparator);
+			Collections.sort(defaultCards, comparator);
+			Collections.sort(playerCards, comparator);
+			Collections.sort(handCards, comparator);
+			Collections.sort(tableCards, comparator);
+			Collections.sort(table12hCards, comparator);
+			Collections.sort(topCards, comparator);
 			
 			int index = 0;
-			for(int i = 0, size = temp1.size(); i < size; i++) {
-				MaubinhPosition p = pm.getSafe(temp1.get(i));
+			for(int i = 0, size = defaultCards.size(); i < size; i++) {
+				MaubinhPosition p = pm.getSafe(defaultCards.get(i));
 				p.z = index++;
 			} 
 			
 			index = 2000;
-			for(int i = 0, size = temp2.size(); i < size; i++) {
-				MaubinhPosition p = pm.getSafe(temp2.get(i));
+			for(int i = 0, size = playerCards.size(); i < size; i++) {
+				MaubinhPosition p = pm.getSafe(playerCards.get(i));
 				p.z = index++;
 			}
 			
 			index = 1000;
-			for(int i = 0, size = temp3.size(); i < size; i++) {
-				MaubinhPosition p = pm.getSafe(temp3.get(i));
+			for(int i = 0, size = handCards.size(); i < size; i++) {
+				MaubinhPosition p = pm.getSafe(handCards.get(i));
 				p.z = index++;
 			}
 			
 			index = 4000;
-			for(int i = 0, size = temp4.size(); i < size; i++) {
-				MaubinhPosition p = pm.getSafe(temp4.get(i));
+			for(int i = 0, size = tableCards.size(); i < size; i++) {
+				MaubinhPosition p = pm.getSafe(tableCards.get(i));
 				p.z = index++;
 			}
 			
 			index = 3000;
-			for(int i = 0, size = temp5.size(); i < size; i++) {
-				MaubinhPosition p = pm.getSafe(temp5.get(i));
+			for(int i = 0, size = table12hCards.size(); i < size; i++) {
+				MaubinhPosition p = pm.getSafe(table12hCards.get(i));
 				p.z = index++;
 			}
 			
 			index = 5000;
-			for(int i = 0, size = temp6.size(); i < size; i++) {
-				MaubinhPosition p = pm.getSafe(temp6.get(i));
+			for(int i = 0, size = topCards.size(); i < size; i++) {
+				MaubinhPosition p = pm.getSafe(topCards.get(i));
 				p.z = index++;
 			}
 		}
@@ -188,12 +188,12 @@ public class MaubinhZIndexCardHandlerSystem extends EntitySystem {
 		cm = world.getMapper(MaubinhCardInfo.class);
 		
 		storedEntities = new ArrayList<Entity>();
-		temp1 = new ArrayList<Entity>();
-		temp2 = new ArrayList<Entity>();
-		temp3 = new ArrayList<Entity>();
-		temp4 = new ArrayList<Entity>();
-		temp5 = new ArrayList<Entity>();
-		temp6 = new ArrayList<Entity>();
+		defaultCards = new ArrayList<Entity>();
+		playerCards = new ArrayList<Entity>();
+		handCards = new ArrayList<Entity>();
+		tableCards = new ArrayList<Entity>();
+		table12hCards = new ArrayList<Entity>();
+		topCards = new ArrayList<Entity>();
 	}
 
 	@Override
