@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.Array;
 import com.zalnerex.thangnt.casino.maubinh.components.MaubinhCardInfo;
 import com.zalnerex.thangnt.casino.maubinh.components.MaubinhEasing;
 import com.zalnerex.thangnt.casino.maubinh.components.MaubinhPosition;
+import com.zalnerex.thangnt.casino.maubinh.core.MaubinhConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -120,37 +121,37 @@ public class MaubinhZIndexCardHandlerSystem extends EntitySystem {
 			Collections.sort(table12hCards, comparator);
 			Collections.sort(topCards, comparator);
 			
-			int index = 0;
+			int index = MaubinhConfig.DEFAULT;
 			for(int i = 0, size = defaultCards.size(); i < size; i++) {
 				MaubinhPosition p = pm.getSafe(defaultCards.get(i));
 				p.z = index++;
 			} 
 			
-			index = 2000;
+			index = MaubinhConfig.BAI_NGUOI_CHOI;
 			for(int i = 0, size = playerCards.size(); i < size; i++) {
 				MaubinhPosition p = pm.getSafe(playerCards.get(i));
 				p.z = index++;
 			}
 			
-			index = 1000;
+			index = MaubinhConfig.BAI_TREN_TAY;
 			for(int i = 0, size = handCards.size(); i < size; i++) {
 				MaubinhPosition p = pm.getSafe(handCards.get(i));
 				p.z = index++;
 			}
 			
-			index = 4000;
+			index = MaubinhConfig.BAI_TREN_BAN;
 			for(int i = 0, size = tableCards.size(); i < size; i++) {
 				MaubinhPosition p = pm.getSafe(tableCards.get(i));
 				p.z = index++;
 			}
 			
-			index = 3000;
+			index = MaubinhConfig.BAI_TREN_BAN_12H;
 			for(int i = 0, size = table12hCards.size(); i < size; i++) {
 				MaubinhPosition p = pm.getSafe(table12hCards.get(i));
 				p.z = index++;
 			}
 			
-			index = 5000;
+			index = MaubinhConfig.TOP;
 			for(int i = 0, size = topCards.size(); i < size; i++) {
 				MaubinhPosition p = pm.getSafe(topCards.get(i));
 				p.z = index++;
