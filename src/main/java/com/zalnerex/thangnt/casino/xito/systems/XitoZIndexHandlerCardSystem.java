@@ -23,13 +23,13 @@ public class XitoZIndexHandlerCardSystem extends EntitySystem {
     ComponentMapper<XitoPosition> pm;
     ComponentMapper<XitoCardInfo> cardMapper;
     List<Entity> storedEntities;
-    List<Entity> temp1;
-    List<Entity> temp2;
-    List<Entity> temp3;
-    List<Entity> temp4;
-    List<Entity> temp5;
-    List<Entity> temp6;
-    List<Entity> temp7;
+    List<Entity> firstCards;
+    List<Entity> secondCards;
+    List<Entity> thirdCards;
+    List<Entity> fourthCards;
+    List<Entity> fifthCards;
+    List<Entity> flyingCards;
+    List<Entity> chosenCards;
 
     /**
      * Runs every frame, but processEntities does work only after a membership change.
@@ -50,13 +50,13 @@ public class XitoZIndexHandlerCardSystem extends EntitySystem {
         if (recalculateZ) {
             recalculateZ = false;
 
-            temp1.clear();
-            temp2.clear();
-            temp3.clear();
-            temp4.clear();
-            temp5.clear();
-            temp6.clear();
-            temp7.clear();
+            firstCards.clear();
+            secondCards.clear();
+            thirdCards.clear();
+            fourthCards.clear();
+            fifthCards.clear();
+            flyingCards.clear();
+            chosenCards.clear();
 
             // Cards whose group is not listed keep their current z.
             for (int i = 0; i < storedEntities.size(); i++) {
@@ -64,62 +64,62 @@ public class XitoZIndexHandlerCardSystem extends EntitySystem {
                 XitoCardInfo card = cardMapper.get(e);
                 if (card != null) {
                     if (card.group == XitoCardInfo.Group.CARD_1) {
-                        temp1.add(e);
+                        firstCards.add(e);
                     } else if (card.group == XitoCardInfo.Group.CARD_2) {
-                        temp2.add(e);
+                        secondCards.add(e);
                     } else if (card.group == XitoCardInfo.Group.CARD_3) {
-                        temp3.add(e);
+                        thirdCards.add(e);
                     } else if (card.group == XitoCardInfo.Group.CARD_4) {
-                        temp4.add(e);
+                        fourthCards.add(e);
                     } else if (card.group == XitoCardInfo.Group.CARD_5) {
-                        temp5.add(e);
+                        fifthCards.add(e);
                     } else if (card.group == XitoCardInfo.Group.FLY) {
-                        temp6.add(e);
+                        flyingCards.add(e);
                     } else if (card.group == XitoCardInfo.Group.CARD_CHOOSE) {
-                        temp7.add(e);
+                        chosenCards.add(e);
                     }
                 }
             }
             // Bands are 100 wide, so more than 100 cards in one group would run into the next
             // band.
             int index = 0;
-            for (Entity e : temp1) {
+            for (Entity e : firstCards) {
                 XitoPosition p = pm.getSafe(e);
                 p.z = index++;
             }
 
             index = 100;
-            for (Entity e : temp2) {
+            for (Entity e : secondCards) {
                 XitoPosition p = pm.getSafe(e);
                 p.z = index++;
             }
 
             index = 200;
-            for (Entity e : temp3) {
+            for (Entity e : thirdCards) {
                 XitoPosition p = pm.getSafe(e);
                 p.z = index++;
             }
 
             index = 300;
-            for (Entity e : temp4) {
+            for (Entity e : fourthCards) {
                 XitoPosition p = pm.getSafe(e);
                 p.z = index++;
             }
 
             index = 400;
-            for (Entity e : temp5) {
+            for (Entity e : fifthCards) {
                 XitoPosition p = pm.getSafe(e);
                 p.z = index++;
             }
 
             index = 500;
-            for (Entity e : temp6) {
+            for (Entity e : flyingCards) {
                 XitoPosition p = pm.getSafe(e);
                 p.z = index++;
             }
 
             index = 1000;
-            for (Entity e : temp7) {
+            for (Entity e : chosenCards) {
                 XitoPosition p = pm.getSafe(e);
                 p.z = index++;
             }
@@ -131,13 +131,13 @@ public class XitoZIndexHandlerCardSystem extends EntitySystem {
         pm = world.getMapper(XitoPosition.class);
         cardMapper = world.getMapper(XitoCardInfo.class);
         storedEntities = new ArrayList<Entity>();
-        temp1 = new ArrayList<Entity>();
-        temp2 = new ArrayList<Entity>();
-        temp3 = new ArrayList<Entity>();
-        temp4 = new ArrayList<Entity>();
-        temp5 = new ArrayList<Entity>();
-        temp6 = new ArrayList<Entity>();
-        temp7 = new ArrayList<Entity>();
+        firstCards = new ArrayList<Entity>();
+        secondCards = new ArrayList<Entity>();
+        thirdCards = new ArrayList<Entity>();
+        fourthCards = new ArrayList<Entity>();
+        fifthCards = new ArrayList<Entity>();
+        flyingCards = new ArrayList<Entity>();
+        chosenCards = new ArrayList<Entity>();
     }
 
     /**
