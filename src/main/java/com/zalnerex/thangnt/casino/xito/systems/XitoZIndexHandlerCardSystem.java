@@ -7,6 +7,7 @@ import com.artemis.systems.EntitySystem;
 import com.badlogic.gdx.utils.Array;
 import com.zalnerex.thangnt.casino.xito.components.XitoCardInfo;
 import com.zalnerex.thangnt.casino.xito.components.XitoPosition;
+import com.zalnerex.thangnt.casino.xito.core.XitoConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,43 +83,43 @@ public class XitoZIndexHandlerCardSystem extends EntitySystem {
             }
             // Bands are 100 wide, so more than 100 cards in one group would run into the next
             // band.
-            int index = 0;
+            int index = XitoConfig.Z_CARD_1;
             for (Entity e : firstCards) {
                 XitoPosition p = pm.getSafe(e);
                 p.z = index++;
             }
 
-            index = 100;
+            index = XitoConfig.Z_CARD_2;
             for (Entity e : secondCards) {
                 XitoPosition p = pm.getSafe(e);
                 p.z = index++;
             }
 
-            index = 200;
+            index = XitoConfig.Z_CARD_3;
             for (Entity e : thirdCards) {
                 XitoPosition p = pm.getSafe(e);
                 p.z = index++;
             }
 
-            index = 300;
+            index = XitoConfig.Z_CARD_4;
             for (Entity e : fourthCards) {
                 XitoPosition p = pm.getSafe(e);
                 p.z = index++;
             }
 
-            index = 400;
+            index = XitoConfig.Z_CARD_5;
             for (Entity e : fifthCards) {
                 XitoPosition p = pm.getSafe(e);
                 p.z = index++;
             }
 
-            index = 500;
+            index = XitoConfig.Z_CARD_FLY;
             for (Entity e : flyingCards) {
                 XitoPosition p = pm.getSafe(e);
                 p.z = index++;
             }
 
-            index = 1000;
+            index = XitoConfig.Z_CARD_CHOOSE;
             for (Entity e : chosenCards) {
                 XitoPosition p = pm.getSafe(e);
                 p.z = index++;
