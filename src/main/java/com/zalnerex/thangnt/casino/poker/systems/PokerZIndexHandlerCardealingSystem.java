@@ -22,10 +22,10 @@ public class PokerZIndexHandlerCardealingSystem extends EntitySystem
     ComponentMapper<PokerCardDealing> sm;
 
     List<Entity> storedEntities;
-    List<Entity> temp1;
-    List<Entity> temp2;
-    List<Entity> temp3;
-    List<Entity> temp4;
+    List<Entity> defaultCards;
+    List<Entity> groupOneCards;
+    List<Entity> groupTwoCards;
+    List<Entity> groupThreeCards;
 
     boolean recalculateZ = false;
 
@@ -48,10 +48,10 @@ public class PokerZIndexHandlerCardealingSystem extends EntitySystem
         {
             recalculateZ = false;
 
-            temp1.clear();
-            temp2.clear();
-            temp3.clear();
-            temp4.clear();
+            defaultCards.clear();
+            groupOneCards.clear();
+            groupTwoCards.clear();
+            groupThreeCards.clear();
 
             // Walks storedEntities, not the entities argument, so within a group cards are
             // numbered in insertion order.
@@ -65,25 +65,25 @@ public class PokerZIndexHandlerCardealingSystem extends EntitySystem
                 {
                     if (cardInfo.group == PokerCardDealing.Group.DEFAULT)
                     {
-                        temp1.add(entity);
+                        defaultCards.add(entity);
                     }
                     else if (cardInfo.group == PokerCardDealing.Group.ONE)
                     {
-                        temp2.add(entity);
+                        groupOneCards.add(entity);
                     }
                     else if (cardInfo.group == PokerCardDealing.Group.TWO)
                     {
-                        temp3.add(entity);
+                        groupTwoCards.add(entity);
                     }
                     else if (cardInfo.group == PokerCardDealing.Group.THREE)
                     {
-                        temp4.add(entity);
+                        groupThreeCards.add(entity);
                     }
                 }
             }
 
             int index = 0;
-            for (Entity e : temp1)
+            for (Entity e : defaultCards)
             {
                 PokerPosition p = pm.getSafe(e);
                 p.z = index++;
@@ -93,21 +93,21 @@ public class PokerZIndexHandlerCardealingSystem extends EntitySystem
             // example, the third ONE card gets 1002. A band holds 1000 distinct values before it
             // reaches the next band's start.
             index = 1000;
-            for (Entity e : temp2)
+            for (Entity e : groupOneCards)
             {
                 PokerPosition p = pm.getSafe(e);
                 p.z = index++;
             }
 
             index = 2000;
-            for (Entity e : temp3)
+            for (Entity e : groupTwoCards)
             {
                 PokerPosition p = pm.getSafe(e);
                 p.z = index++;
             }
 
             index = 3000;
-            for (Entity e : temp4)
+            for (Entity e : groupThreeCards)
             {
                 PokerPosition p = pm.getSafe(e);
                 p.z = index++;
@@ -122,10 +122,10 @@ public class PokerZIndexHandlerCardealingSystem extends EntitySystem
         pm = world.getMapper(PokerPosition.class);
         sm = world.getMapper(PokerCardDealing.class);
         storedEntities = new ArrayList<Entity>();
-        temp1 = new ArrayList<Entity>();
-        temp2 = new ArrayList<Entity>();
-        temp3 = new ArrayList<Entity>();
-        temp4 = new ArrayList<Entity>();
+        defaultCards = new ArrayList<Entity>();
+        groupOneCards = new ArrayList<Entity>();
+        groupTwoCards = new ArrayList<Entity>();
+        groupThreeCards = new ArrayList<Entity>();
     }
 
     @Override

@@ -24,9 +24,9 @@ public class PokerZIndexHandlerCoinSystem extends EntitySystem
     ComponentMapper<PokerPosition> pm;
 
     List<Entity> storedEntities;
-    List<Entity> temp1;
-    List<Entity> temp2;
-    List<Entity> temp3;
+    List<Entity> defaultCoins;
+    List<Entity> flyCoins;
+    List<Entity> standCoins;
 
     boolean tweening = false;
     boolean recalculateZ = false;
@@ -67,9 +67,9 @@ public class PokerZIndexHandlerCoinSystem extends EntitySystem
         {
             recalculateZ = false;
 
-            temp1.clear();
-            temp2.clear();
-            temp3.clear();
+            defaultCoins.clear();
+            flyCoins.clear();
+            standCoins.clear();
 
             for (int i = 0; i < storedEntities.size(); i++)
             {
@@ -81,42 +81,42 @@ public class PokerZIndexHandlerCoinSystem extends EntitySystem
                 {
                     if (coinInfo.group == PokerCoinInfo.Group.DEFAULT)
                     {
-                        temp1.add(e);
+                        defaultCoins.add(e);
                     }
                     else if (coinInfo.group == PokerCoinInfo.Group.FLY)
                     {
-                        temp2.add(e);
+                        flyCoins.add(e);
                     }
                     else if (coinInfo.group == PokerCoinInfo.Group.STAND)
                     {
-                        temp3.add(e);
+                        standCoins.add(e);
                     }
                 }
             }
 
             // Sort by y.
-            Collections.sort(temp1, comparator);
-            Collections.sort(temp2, comparator);
-            Collections.sort(temp3, comparator);
+            Collections.sort(defaultCoins, comparator);
+            Collections.sort(flyCoins, comparator);
+            Collections.sort(standCoins, comparator);
 
             // DEFAULT starts at 0, STAND at 1000 and FLY at 2000, so FLY sits above STAND. For
             // example, DEFAULT coins at y 50, 20 and 10 get z 0, 1 and 2.
             int index = 0;
-            for (Entity e : temp1)
+            for (Entity e : defaultCoins)
             {
                 PokerPosition p = pm.getSafe(e);
                 p.z = index++;
             }
 
             index = 2000;
-            for (Entity e : temp2)
+            for (Entity e : flyCoins)
             {
                 PokerPosition p = pm.getSafe(e);
                 p.z = index++;
             }
 
             index = 1000;
-            for (Entity e : temp3)
+            for (Entity e : standCoins)
             {
                 PokerPosition p = pm.getSafe(e);
                 p.z = index++;
@@ -130,9 +130,9 @@ public class PokerZIndexHandlerCoinSystem extends EntitySystem
         pm = world.getMapper(PokerPosition.class);
         cm = world.getMapper(PokerCoinInfo.class);
         storedEntities = new ArrayList<Entity>();
-        temp1 = new ArrayList<Entity>();
-        temp2 = new ArrayList<Entity>();
-        temp3 = new ArrayList<Entity>();
+        defaultCoins = new ArrayList<Entity>();
+        flyCoins = new ArrayList<Entity>();
+        standCoins = new ArrayList<Entity>();
     }
 
     @Override

@@ -25,9 +25,9 @@ public class PokerZIndexHandlerCoinWinSystem extends EntitySystem
     ComponentMapper<PokerPosition> pm;
 
     List<Entity> storedEntities;
-    List<Entity> temp1;
-    List<Entity> temp2;
-    List<Entity> temp3;
+    List<Entity> defaultCoins;
+    List<Entity> flyCoins;
+    List<Entity> standCoins;
 
     boolean tweening = false;
     boolean recalculateZ = false;
@@ -100,9 +100,9 @@ public class PokerZIndexHandlerCoinWinSystem extends EntitySystem
         {
             recalculateZ = false;
 
-            temp1.clear();
-            temp2.clear();
-            temp3.clear();
+            defaultCoins.clear();
+            flyCoins.clear();
+            standCoins.clear();
 
             for (int i = 0; i < storedEntities.size(); i++)
             {
@@ -113,26 +113,26 @@ public class PokerZIndexHandlerCoinWinSystem extends EntitySystem
                 {
                     if (coinInfo.group == PokerCoinWin.Group.DEFAULT)
                     {
-                        temp1.add(e);
+                        defaultCoins.add(e);
                     }
                     else if (coinInfo.group == PokerCoinWin.Group.FLY)
                     {
-                        temp2.add(e);
+                        flyCoins.add(e);
                     }
                     else if (coinInfo.group == PokerCoinWin.Group.STAND)
                     {
-                        temp3.add(e);
+                        standCoins.add(e);
                     }
                 }
             }
 
             // Sort by y.
-            Collections.sort(temp1, comparator);
-            Collections.sort(temp2, comparator);
-            Collections.sort(temp3, comparator);
+            Collections.sort(defaultCoins, comparator);
+            Collections.sort(flyCoins, comparator);
+            Collections.sort(standCoins, comparator);
 
             int index = 0;
-            for (Entity e : temp1)
+            for (Entity e : defaultCoins)
             {
                 PokerPosition p = pm.getSafe(e);
                 p.z = index++;
@@ -141,14 +141,14 @@ public class PokerZIndexHandlerCoinWinSystem extends EntitySystem
             // FLY shares the 2000+ range with moving coins, so a moving coin and a FLY coin can
             // hold the same z.
             index = 2000;
-            for (Entity e : temp2)
+            for (Entity e : flyCoins)
             {
                 PokerPosition p = pm.getSafe(e);
                 p.z = index++;
             }
 
             index = 1000;
-            for (Entity e : temp3)
+            for (Entity e : standCoins)
             {
                 PokerPosition p = pm.getSafe(e);
                 p.z = index++;
@@ -162,9 +162,9 @@ public class PokerZIndexHandlerCoinWinSystem extends EntitySystem
         pm = world.getMapper(PokerPosition.class);
         cm = world.getMapper(PokerCoinWin.class);
         storedEntities = new ArrayList<Entity>();
-        temp1 = new ArrayList<Entity>();
-        temp2 = new ArrayList<Entity>();
-        temp3 = new ArrayList<Entity>();
+        defaultCoins = new ArrayList<Entity>();
+        flyCoins = new ArrayList<Entity>();
+        standCoins = new ArrayList<Entity>();
     }
 
     @Override
