@@ -7,6 +7,7 @@ import com.artemis.systems.EntitySystem;
 import com.badlogic.gdx.utils.Array;
 import com.zalnerex.thangnt.casino.poker.components.PokerCardDealing;
 import com.zalnerex.thangnt.casino.poker.components.PokerPosition;
+import com.zalnerex.thangnt.casino.poker.core.PokerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,21 +93,21 @@ public class PokerZIndexHandlerCardealingSystem extends EntitySystem
             // Bands are DEFAULT from 0, ONE from 1000, TWO from 2000 and THREE from 3000. For
             // example, the third ONE card gets 1002. A band holds 1000 distinct values before it
             // reaches the next band's start.
-            index = 1000;
+            index = PokerConfig.DEALING_CARD_ONE;
             for (Entity e : groupOneCards)
             {
                 PokerPosition p = pm.getSafe(e);
                 p.z = index++;
             }
 
-            index = 2000;
+            index = PokerConfig.DEALING_CARD_TWO;
             for (Entity e : groupTwoCards)
             {
                 PokerPosition p = pm.getSafe(e);
                 p.z = index++;
             }
 
-            index = 3000;
+            index = PokerConfig.DEALING_CARD_THREE;
             for (Entity e : groupThreeCards)
             {
                 PokerPosition p = pm.getSafe(e);

@@ -7,6 +7,7 @@ import com.artemis.systems.EntitySystem;
 import com.badlogic.gdx.utils.Array;
 import com.zalnerex.thangnt.casino.poker.components.PokerCoinInfo;
 import com.zalnerex.thangnt.casino.poker.components.PokerPosition;
+import com.zalnerex.thangnt.casino.poker.core.PokerConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,14 +109,14 @@ public class PokerZIndexHandlerCoinSystem extends EntitySystem
                 p.z = index++;
             }
 
-            index = 2000;
+            index = PokerConfig.COIN_FLY;
             for (Entity e : flyCoins)
             {
                 PokerPosition p = pm.getSafe(e);
                 p.z = index++;
             }
 
-            index = 1000;
+            index = PokerConfig.COIN_STAND;
             for (Entity e : standCoins)
             {
                 PokerPosition p = pm.getSafe(e);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.Array;
 import com.zalnerex.thangnt.casino.poker.components.PokerCoinWin;
 import com.zalnerex.thangnt.casino.poker.components.PokerEasing;
 import com.zalnerex.thangnt.casino.poker.components.PokerPosition;
+import com.zalnerex.thangnt.casino.poker.core.PokerConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -140,14 +141,14 @@ public class PokerZIndexHandlerCoinWinSystem extends EntitySystem
 
             // FLY shares the 2000+ range with moving coins, so a moving coin and a FLY coin can
             // hold the same z.
-            index = 2000;
+            index = PokerConfig.COIN_FLY;
             for (Entity e : flyCoins)
             {
                 PokerPosition p = pm.getSafe(e);
                 p.z = index++;
             }
 
-            index = 1000;
+            index = PokerConfig.COIN_STAND;
             for (Entity e : standCoins)
             {
                 PokerPosition p = pm.getSafe(e);
