@@ -135,7 +135,7 @@ public class MaubinhTouchedCardHandlerSystem extends EntitySystem implements Inp
                 isClicked = true;
                 touchedX = screenX;
                 touchedY = screenY;
-                mousePos.set((float) screenX, (float) screenY, 0.0f);
+                mousePos.set(screenX, screenY, 0.0f);
                 // Converts the screen tap into world coordinates so it can be compared with card
                 // positions.
                 camera.unproject(mousePos, viewport.x, viewport.y, viewport.width, viewport.height);

@@ -131,8 +131,7 @@ public class PokerCoinRenderSystem extends EntitySystem {
 		// even though the filter does not require it.
 		PokerCoinInfo coinInfo = cm.get(e);
 		PokerDimension dimension = e.getComponent(PokerDimension.class);
-		// The value is truncated, so 5.9 looks up "_5".
-		int value =(int) coinInfo.value;
+		int value = coinInfo.value;
 		TextureAtlas.AtlasRegion region = regions.get(coinInfo.name+"_"+value);
 		// With no matching region, the dimension is left unchanged and nothing is stored for the
 		// entity. It is still added to the draw list.

@@ -129,8 +129,7 @@ public class PokerCoinWinRenderSystem extends EntitySystem {
 		// filter does not demand it.
 		PokerCoinWin coinInfo = cm.get(e);
 		PokerDimension dimension = e.getComponent(PokerDimension.class);
-		// The value is truncated, so 5.9 selects "_5".
-		int value =(int) coinInfo.value;
+		int value = coinInfo.value;
 		TextureAtlas.AtlasRegion region = regions.get(coinInfo.name+"_"+value);
 		// With no matching region, the dimension is left unchanged and no region is stored. The
 		// entity still joins the draw list.

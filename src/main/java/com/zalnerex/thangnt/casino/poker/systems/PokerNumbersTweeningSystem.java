@@ -23,8 +23,8 @@ public class PokerNumbersTweeningSystem extends EntityProcessingSystem {
 	}
 
 	public void initialize() {
-		this.nm = (ComponentMapper<PokerNumber>) this.world.getMapper(PokerNumber.class);
-		this.em = (ComponentMapper<PokerEasing>) this.world.getMapper(PokerEasing.class);
+		this.nm = this.world.getMapper(PokerNumber.class);
+		this.em = this.world.getMapper(PokerEasing.class);
 	}
 
 	protected void process(Entity e) {

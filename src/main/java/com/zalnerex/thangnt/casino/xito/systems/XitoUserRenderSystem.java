@@ -283,7 +283,7 @@ public class XitoUserRenderSystem extends EntityProcessingSystem {
                     int index = (int) (userInfo.time * vChange);
                     // Colour goes from green to red as time passes. At time 5 of 10, red = 0.5 and
                     // green = 0.5.
-                    float color = (float) vColor * userInfo.time;
+                    float color = vColor * userInfo.time;
 
                     shaderBatch.setProjectionMatrix(projectMatrix1);
                     shaderBatch.begin();
