@@ -130,7 +130,7 @@ public class PokerNumbersRenderSystem extends EntitySystem {
 				// The batch colour takes n.alpha as this number's transparency.
 				Color color = batch.getColor();
 				batch.setColor(color.r, color.g, color.b, n.alpha);
-				int offset_11 = 10;
+				int groupGap = 10;
 				// Every third character counted from the right adds a 10 * scale gap. For example,
 				// "12500" gets one gap, between "2" and "5".
 				for( int i = r.length-1 ; i >= 0; i-- ){					
@@ -138,7 +138,7 @@ public class PokerNumbersRenderSystem extends EntitySystem {
 						width += (r[i].getRegionWidth() * n.scale);
 					}
 					if ( i > 0 && r[i] != null && (r.length - i )%3 == 0 ){
-						width += (offset_11 * n.scale) ;
+						width += (groupGap * n.scale) ;
 					}
 				}				
 				// Width is computed every frame, but nothing is drawn while delayRender is still
@@ -167,7 +167,7 @@ public class PokerNumbersRenderSystem extends EntitySystem {
 							
 							// Groups are spaced by 10 * scale, as the width sum above counts them.
 							if ( (r.length - i )%3 == 0 ){
-								offset += (offset_11 * n.scale) ;
+								offset += (groupGap * n.scale) ;
 							}
 						}
 					}
