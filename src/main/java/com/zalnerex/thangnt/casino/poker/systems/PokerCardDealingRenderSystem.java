@@ -28,7 +28,7 @@ public class PokerCardDealingRenderSystem extends EntitySystem {
 	ComponentMapper<PokerCardDealing> cm;
 	ComponentMapper<PokerPosition> pm;
 	private SpriteBatch batch;
-	private TextureAtlas.AtlasRegion r;
+	private TextureAtlas.AtlasRegion dealingRegion;
 	private HashMap<String, TextureAtlas.AtlasRegion> regions;
 
 	/**
@@ -53,13 +53,13 @@ public class PokerCardDealingRenderSystem extends EntitySystem {
 	}
 
 	public void assignResource(TextureAtlas resource) {
-		r = resource.findRegion("carddealing");
-		r.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		dealingRegion = resource.findRegion("carddealing");
+		dealingRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		// The isFlipY check keeps a repeated call from flipping the region back.
-		if (!r.isFlipY()) {
-			r.flip(false, true);
+		if (!dealingRegion.isFlipY()) {
+			dealingRegion.flip(false, true);
 		}
-		regions.put(r.name, r);
+		regions.put(dealingRegion.name, dealingRegion);
 	}
 
 	public void setSpriteBatch(SpriteBatch batch) {
@@ -80,8 +80,8 @@ public class PokerCardDealingRenderSystem extends EntitySystem {
 		if (pm.has(e) && cm.has(e)) {
 			PokerPosition position = pm.getSafe(e);
 			PokerCardDealing cardInfo = cm.getSafe(e);
-			float width = Math.abs(r.getRegionWidth());
-			float height = Math.abs(r.getRegionHeight());
+			float width = Math.abs(dealingRegion.getRegionWidth());
+			float height = Math.abs(dealingRegion.getRegionHeight());
 			// At or above DISTANCE_BETWEEN_DEALCARD the card is invisible. Above 0.1 it is half
 			// transparent and spinning. Otherwise it is opaque and pivots at y = height.
 			if (cardInfo.delayRender >= PokerGameState.DISTANCE_BETWEEN_DEALCARD) {
@@ -112,7 +112,7 @@ public class PokerCardDealingRenderSystem extends EntitySystem {
 				}
 			}
 			batch.setColor(1, 1, 1, cardInfo.alpha);
-			batch.draw(r, position.x, position.y, width / 2, cardInfo.originY, width, height, 1, 1, cardInfo.rotation);
+			batch.draw(dealingRegion, position.x, position.y, width / 2, cardInfo.originY, width, height, 1, 1, cardInfo.rotation);
 			// Restores an opaque tint so later draws on the shared batch are not left transparent.
 			batch.setColor(1, 1, 1, 1);
 		}
