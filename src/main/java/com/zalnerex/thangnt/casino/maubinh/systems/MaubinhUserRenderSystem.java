@@ -42,7 +42,7 @@ public class MaubinhUserRenderSystem extends EntityProcessingSystem {
 
 	private SpriteBatch currentBatch, shaderBatch;
 	private TextureRegion avatarDefault, grayAvatarDefault, avatarBound, avatarBack, particle, hostFlag;
-	private BitmapFont font13;
+	private BitmapFont font15;
 	private ArrayList<Point> shape;
 
 	private Rectangle viewport;
@@ -92,7 +92,7 @@ public class MaubinhUserRenderSystem extends EntityProcessingSystem {
 		hostFlag = resource.findRegion("home");
 		if(!hostFlag.isFlipY()) hostFlag.flip(false, true);
 		
-		font13 = FontFactory.getFont15();
+		font15 = FontFactory.getFont15();
 		// Outline for the countdown particles: frame size with 3 px less height and corner radius
 		// 6.
 		shape = generateShape(0, 0, Math.abs(avatarBound.getRegionWidth()), Math.abs(avatarBound.getRegionHeight()) - 3, 6);
@@ -194,36 +194,36 @@ public class MaubinhUserRenderSystem extends EntityProcessingSystem {
 
 			// Throws if user.name is null.
 			String name = checkLengthOfString(user.name);
-			TextBounds bound = font13.getBounds(name);
+			TextBounds bound = font15.getBounds(name);
 
 			Color fontColor = Color.WHITE;
 			if(user.state == State.VIEWING) {
-				font13.setColor(fontColor.r*viewBrightness, fontColor.g*viewBrightness, fontColor.b*viewBrightness, originalColor.a);
-				font13.draw(currentBatch, name, x - bound.width / 2,
-						y + (-32 - font13.getCapHeight() / 2));
+				font15.setColor(fontColor.r*viewBrightness, fontColor.g*viewBrightness, fontColor.b*viewBrightness, originalColor.a);
+				font15.draw(currentBatch, name, x - bound.width / 2,
+						y + (-32 - font15.getCapHeight() / 2));
 			} else {
 				if(brightness != null) 
-					font13.setColor(fontColor.r*brightness.value, fontColor.g*brightness.value, fontColor.b*brightness.value, originalColor.a);
+					font15.setColor(fontColor.r*brightness.value, fontColor.g*brightness.value, fontColor.b*brightness.value, originalColor.a);
 				else
-					font13.setColor(fontColor);
+					font15.setColor(fontColor);
 
 				// Any action other than DEFAULT shows its status text in place of the name.
 				if(user.action == Action.DEFAULT) {
-					TextBounds textBound = font13.getBounds(name);
-					font13.draw(currentBatch, name, x - textBound.width / 2,
-							y + (-32 - font13.getCapHeight() / 2));
+					TextBounds textBound = font15.getBounds(name);
+					font15.draw(currentBatch, name, x - textBound.width / 2,
+							y + (-32 - font15.getCapHeight() / 2));
 				} else if(user.action == Action.SORTING) {
-					TextBounds textBound = font13.getBounds("Đang xếp");
-					font13.draw(currentBatch, "Đang xếp", x - textBound.width / 2,
-							y + (-32 - font13.getCapHeight() / 2));
+					TextBounds textBound = font15.getBounds("Đang xếp");
+					font15.draw(currentBatch, "Đang xếp", x - textBound.width / 2,
+							y + (-32 - font15.getCapHeight() / 2));
 				} else if(user.action == Action.SORT_DONE) {
-					TextBounds textBound = font13.getBounds("Xếp xong");
-					font13.draw(currentBatch, "Xếp xong", x - textBound.width / 2,
-							y + (-32 - font13.getCapHeight() / 2));
+					TextBounds textBound = font15.getBounds("Xếp xong");
+					font15.draw(currentBatch, "Xếp xong", x - textBound.width / 2,
+							y + (-32 - font15.getCapHeight() / 2));
 				} else if(user.action == Action.SORT_AGAIN) {
-					TextBounds textBound = font13.getBounds("Xếp lại");
-					font13.draw(currentBatch, "Xếp lại", x - textBound.width / 2,
-							y + (-32 - font13.getCapHeight() / 2));
+					TextBounds textBound = font15.getBounds("Xếp lại");
+					font15.draw(currentBatch, "Xếp lại", x - textBound.width / 2,
+							y + (-32 - font15.getCapHeight() / 2));
 				}
 			}
 
@@ -232,15 +232,15 @@ public class MaubinhUserRenderSystem extends EntityProcessingSystem {
 				String money = checkDisplayMoney(user.money);
 				fontColor = Color.YELLOW;
 				if(user.state == State.VIEWING) {
-					font13.setColor(fontColor.r*viewBrightness, fontColor.g*viewBrightness, fontColor.b*viewBrightness, originalColor.a);
+					font15.setColor(fontColor.r*viewBrightness, fontColor.g*viewBrightness, fontColor.b*viewBrightness, originalColor.a);
 				}else if(brightness != null) 
-					font13.setColor(fontColor.r*brightness.value, fontColor.g*brightness.value, fontColor.b*brightness.value, originalColor.a);
+					font15.setColor(fontColor.r*brightness.value, fontColor.g*brightness.value, fontColor.b*brightness.value, originalColor.a);
 				else
-					font13.setColor(fontColor);
+					font15.setColor(fontColor);
 
-				bound = font13.getBounds(money);
-				font13.draw(currentBatch, money, x - bound.width / 2,
-						36 + y + (-font13.getCapHeight() / 2));
+				bound = font15.getBounds(money);
+				font15.draw(currentBatch, money, x - bound.width / 2,
+						36 + y + (-font15.getCapHeight() / 2));
 				
 			}
 

@@ -52,7 +52,7 @@ public class XitoUserRenderSystem extends EntityProcessingSystem {
     private TextureRegion vipFlag;
     private TextureRegion particle;
 
-    private BitmapFont font13;
+    private BitmapFont font15;
     ComponentMapper<XitoPosition> positionMapper;
     ComponentMapper<XitoUserInfo> userInfoMapper;
     private final int MAX_USER_NAME = 8;
@@ -107,7 +107,7 @@ public class XitoUserRenderSystem extends EntityProcessingSystem {
         if (!vipFlag.isFlipY()) {
             vipFlag.flip(false, true);
         }
-        font13 = FontFactory.getFont15();
+        font15 = FontFactory.getFont15();
 
         // The border path is 3 px shorter than the frame, with corner radius 6.
         shape = generateShape(0, 0, Math.abs(avatarBound.getRegionWidth()), Math.abs(avatarBound.getRegionHeight()) - 3,
@@ -188,19 +188,19 @@ public class XitoUserRenderSystem extends EntityProcessingSystem {
             // component it is plain white.
             Color fontColor = Color.WHITE;
             if (userInfo.state == XitoUserInfo.State.VIEW) {
-                font13.setColor(fontColor.r * viewBrightness, fontColor.g * viewBrightness, fontColor.b * viewBrightness,
+                font15.setColor(fontColor.r * viewBrightness, fontColor.g * viewBrightness, fontColor.b * viewBrightness,
                         originalColor.a);
             } else {
                 if (brightness != null) {
                     if (userInfo.action == XitoUserInfo.Action.FOLD) {
-                        font13.setColor(fontColor.r * viewBrightness, fontColor.g * viewBrightness,
+                        font15.setColor(fontColor.r * viewBrightness, fontColor.g * viewBrightness,
                                 fontColor.b * viewBrightness, originalColor.a);
                     } else {
-                        font13.setColor(fontColor.r * brightness.value, fontColor.g * brightness.value,
+                        font15.setColor(fontColor.r * brightness.value, fontColor.g * brightness.value,
                                 fontColor.b * brightness.value, originalColor.a);
                     }
                 } else {
-                    font13.setColor(fontColor);
+                    font15.setColor(fontColor);
                 }
 
             }
@@ -212,20 +212,20 @@ public class XitoUserRenderSystem extends EntityProcessingSystem {
                     userInfo.timeRendererAfterAction -= world.getDelta();
                 }
                 if (userInfo.action == XitoUserInfo.Action.FOLD) {
-                    BitmapFont.TextBounds textBound = font13.getBounds("Úp bài");
-                    font13.draw(currentBatch, "Úp bài", x - textBound.width / 2, y - 32 - font13.getCapHeight() / 2);
+                    BitmapFont.TextBounds textBound = font15.getBounds("Úp bài");
+                    font15.draw(currentBatch, "Úp bài", x - textBound.width / 2, y - 32 - font15.getCapHeight() / 2);
                 } else if (userInfo.action == XitoUserInfo.Action.CHECK) {
-                    BitmapFont.TextBounds textBound = font13.getBounds("Xem bài");
-                    font13.draw(currentBatch, "Xem bài", x - textBound.width / 2, y - 32 - font13.getCapHeight() / 2);
+                    BitmapFont.TextBounds textBound = font15.getBounds("Xem bài");
+                    font15.draw(currentBatch, "Xem bài", x - textBound.width / 2, y - 32 - font15.getCapHeight() / 2);
                 } else if (userInfo.action == XitoUserInfo.Action.CALL) {
-                    BitmapFont.TextBounds textBound = font13.getBounds("Theo");
-                    font13.draw(currentBatch, "Theo", x - textBound.width / 2, y - 32 - font13.getCapHeight() / 2);
+                    BitmapFont.TextBounds textBound = font15.getBounds("Theo");
+                    font15.draw(currentBatch, "Theo", x - textBound.width / 2, y - 32 - font15.getCapHeight() / 2);
                 } else if (userInfo.action == XitoUserInfo.Action.RAISE) {
-                    BitmapFont.TextBounds textBound = font13.getBounds("Tố");
-                    font13.draw(currentBatch, "Tố", x - textBound.width / 2, y - 32 - font13.getCapHeight() / 2);
+                    BitmapFont.TextBounds textBound = font15.getBounds("Tố");
+                    font15.draw(currentBatch, "Tố", x - textBound.width / 2, y - 32 - font15.getCapHeight() / 2);
                 } else if (userInfo.action == XitoUserInfo.Action.ALL_IN) {
-                    BitmapFont.TextBounds textBound = font13.getBounds("Xả láng");
-                    font13.draw(currentBatch, "Xả láng", x - textBound.width / 2, y - 32 - font13.getCapHeight() / 2);
+                    BitmapFont.TextBounds textBound = font15.getBounds("Xả láng");
+                    font15.draw(currentBatch, "Xả láng", x - textBound.width / 2, y - 32 - font15.getCapHeight() / 2);
                 }
             } else {
                 // Once the label time runs out, the action is cleared so the name shows again.
@@ -234,8 +234,8 @@ public class XitoUserRenderSystem extends EntityProcessingSystem {
                 // username
                 String name = checkLengthOfString(userInfo.name);
                 // Long names are cut; see checkLengthOfString.
-                BitmapFont.TextBounds textBound = font13.getBounds(name);
-                font13.draw(currentBatch, name, x - textBound.width / 2, y - 32 - font13.getCapHeight() / 2);
+                BitmapFont.TextBounds textBound = font15.getBounds(name);
+                font15.draw(currentBatch, name, x - textBound.width / 2, y - 32 - font15.getCapHeight() / 2);
             }
             // money
             if (userInfo.money >= 0) {
@@ -243,19 +243,19 @@ public class XitoUserRenderSystem extends EntityProcessingSystem {
                 String money = checkDisplayMoney(userInfo.money);
                 fontColor = Color.YELLOW;
                 if (userInfo.state == XitoUserInfo.State.VIEW) {
-                    font13.setColor(fontColor.r * viewBrightness, fontColor.g * viewBrightness,
+                    font15.setColor(fontColor.r * viewBrightness, fontColor.g * viewBrightness,
                             fontColor.b * viewBrightness, originalColor.a);
                 } else {
                     if (brightness != null) {
-                        font13.setColor(fontColor.r * brightness.value, fontColor.g * brightness.value,
+                        font15.setColor(fontColor.r * brightness.value, fontColor.g * brightness.value,
                                 fontColor.b * brightness.value, originalColor.a);
                     } else {
-                        font13.setColor(fontColor);
+                        font15.setColor(fontColor);
                     }
                 }
 
-                BitmapFont.TextBounds textBound = font13.getBounds(money);
-                font13.draw(currentBatch, money, x - textBound.width / 2, y + 36 - font13.getCapHeight() / 2);
+                BitmapFont.TextBounds textBound = font15.getBounds(money);
+                font15.draw(currentBatch, money, x - textBound.width / 2, y + 36 - font15.getCapHeight() / 2);
             }
 
             if (userInfo.isVIP) {
