@@ -247,9 +247,9 @@ public class PokerEntityFactory {
         e.addComponent(tweening);
 
         if(expires > 0) {
-            PokerExpires expires1 = world.createComponent(PokerExpires.class);
-            expires1.delay = expires;
-            e.addComponent(expires1);
+            PokerExpires cExpires = world.createComponent(PokerExpires.class);
+            cExpires.delay = expires;
+            e.addComponent(cExpires);
         }
 
         world.getManager(GroupManager.class).add(e, PokerConfig.Group.COINS);
@@ -284,9 +284,9 @@ public class PokerEntityFactory {
         e.addComponent(tweening);
 
         if(expires > 0) {
-            PokerExpires expires1 = world.createComponent(PokerExpires.class);
-            expires1.delay = expires;
-            e.addComponent(expires1);
+            PokerExpires cExpires = world.createComponent(PokerExpires.class);
+            cExpires.delay = expires;
+            e.addComponent(cExpires);
         }
 
         world.getManager(GroupManager.class).add(e, PokerConfig.Group.COINS);
