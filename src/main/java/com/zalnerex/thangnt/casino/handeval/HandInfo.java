@@ -96,13 +96,11 @@ public class HandInfo {
 		byte[] rankToByte = longToHex(hex);
 		// The bytes are decoded with the platform default charset; they are only ASCII digits and
 		// letters.
-		String rankToHex = new String(rankToByte);
-		return rankToHex;
+		return new String(rankToByte);
 	}
 
 	public static String toFullHexString(int hex) {
 		byte[] rankToByte = longToHex(hex);
-		String rankToHex = new String(rankToByte);
-		return rankToHex;
+		return new String(rankToByte);
 	}
 }

@@ -29,7 +29,6 @@ import com.zalnerex.hd.utils.Point;
 import com.thesecretpie.shader.ShaderManager;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Draws each entity that has a User and a Position: avatar, frame, name or action label, money,
@@ -334,8 +333,7 @@ public class MaubinhUserRenderSystem extends EntityProcessingSystem {
 
 		spline.addPoint((int)(x + w / 2), (int)y);
 		spline.addPoint((int)(x + w - r), (int)y);
-		List<Point> temp = spline.generatePoints();
-		for(Point point:temp) shape.add(point);
+		for(Point point:spline.generatePoints()) shape.add(point);
 
 		spline.reset();
 		spline.addPoint((int)(x + w - r), (int)y);
