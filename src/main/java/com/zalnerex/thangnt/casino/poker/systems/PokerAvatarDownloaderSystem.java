@@ -94,12 +94,12 @@ public class PokerAvatarDownloaderSystem extends EntitySystem {
 	 */
 	private void bindTexture() {
 		if (pixQueue.size() > 0) {
-			DownloadedPixmap temp = pixQueue.remove(0);
-			Texture texture = new Texture(temp.pixmap);
+			DownloadedPixmap downloaded = pixQueue.remove(0);
+			Texture texture = new Texture(downloaded.pixmap);
 			texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 			// Both maps are keyed by the unescaped URL. The pixmap is kept in cache, not disposed.
-			CloudTextureStorage.storage.put(temp.id, texture);
-			CloudTextureStorage.cache.put(temp.id, temp.pixmap);
+			CloudTextureStorage.storage.put(downloaded.id, texture);
+			CloudTextureStorage.cache.put(downloaded.id, downloaded.pixmap);
 		}
 	}
 

@@ -83,13 +83,13 @@ public class XitoAvatarDownloaderSystem extends EntitySystem {
 	private void bindTexture() {
 		// At most one downloaded image becomes a texture per frame; the rest wait in the queue.
 		if(pixQueue.size() > 0) {
-			DownloadedPixmap temp = pixQueue.remove(0);
-			Texture texture = new Texture(temp.pixmap);
+			DownloadedPixmap downloaded = pixQueue.remove(0);
+			Texture texture = new Texture(downloaded.pixmap);
 			texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 			// The texture and its pixmap are stored under the same URL key, and the pixmap is kept
 			// rather than disposed.
-			CloudTextureStorage.storage.put(temp.id, texture);
-			CloudTextureStorage.cache.put(temp.id, temp.pixmap);
+			CloudTextureStorage.storage.put(downloaded.id, texture);
+			CloudTextureStorage.cache.put(downloaded.id, downloaded.pixmap);
 		}
 	}
 	
