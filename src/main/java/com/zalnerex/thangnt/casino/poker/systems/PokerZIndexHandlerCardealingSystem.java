@@ -20,7 +20,7 @@ public class PokerZIndexHandlerCardealingSystem extends EntitySystem
 {
 
     ComponentMapper<PokerPosition> pm;
-    ComponentMapper<PokerCardDealing> sm;
+    ComponentMapper<PokerCardDealing> cm;
 
     List<Entity> storedEntities;
     List<Entity> defaultCards;
@@ -59,7 +59,7 @@ public class PokerZIndexHandlerCardealingSystem extends EntitySystem
             for (int i = 0; i < storedEntities.size(); i++)
             {
                 Entity entity = storedEntities.get(i);
-                PokerCardDealing cardInfo = sm.getSafe(entity);
+                PokerCardDealing cardInfo = cm.getSafe(entity);
 
                 // Cards whose group is none of the four listed keep their previous z.
                 if (cardInfo != null)
@@ -121,7 +121,7 @@ public class PokerZIndexHandlerCardealingSystem extends EntitySystem
     public void initialize()
     {
         pm = world.getMapper(PokerPosition.class);
-        sm = world.getMapper(PokerCardDealing.class);
+        cm = world.getMapper(PokerCardDealing.class);
         storedEntities = new ArrayList<Entity>();
         defaultCards = new ArrayList<Entity>();
         groupOneCards = new ArrayList<Entity>();
