@@ -7,6 +7,7 @@ import com.artemis.systems.EntitySystem;
 import com.badlogic.gdx.utils.Array;
 import com.zalnerex.thangnt.casino.poker.components.PokerCardDealing;
 import com.zalnerex.thangnt.casino.poker.components.PokerPosition;
+import com.zalnerex.thangnt.casino.poker.core.PokerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,13 +20,13 @@ public class PokerZIndexHandlerCardealingSystem extends EntitySystem
 {
 
     ComponentMapper<PokerPosition> pm;
-    ComponentMapper<PokerCardDealing> sm;
+    ComponentMapper<PokerCardDealing> cm;
 
     List<Entity> storedEntities;
-    List<Entity> temp1;
-    List<Entity> temp2;
-    List<Entity> temp3;
-    List<Entity> temp4;
+    List<Entity> defaultCards;
+    List<Entity> groupOneCards;
+    List<Entity> groupTwoCards;
+    List<Entity> groupThreeCards;
 
     boolean recalculateZ = false;
 
@@ -48,42 +49,42 @@ public class PokerZIndexHandlerCardealingSystem extends EntitySystem
         {
             recalculateZ = false;
 
-            temp1.clear();
-            temp2.clear();
-            temp3.clear();
-            temp4.clear();
+            defaultCards.clear();
+            groupOneCards.clear();
+            groupTwoCards.clear();
+            groupThreeCards.clear();
 
             // Walks storedEntities, not the entities argument, so within a group cards are
             // numbered in insertion order.
             for (int i = 0; i < storedEntities.size(); i++)
             {
                 Entity entity = storedEntities.get(i);
-                PokerCardDealing cardInfo = sm.getSafe(entity);
+                PokerCardDealing cardInfo = cm.getSafe(entity);
 
                 // Cards whose group is none of the four listed keep their previous z.
                 if (cardInfo != null)
                 {
                     if (cardInfo.group == PokerCardDealing.Group.DEFAULT)
                     {
-                        temp1.add(entity);
+                        defaultCards.add(entity);
                     }
                     else if (cardInfo.group == PokerCardDealing.Group.ONE)
                     {
-                        temp2.add(entity);
+                        groupOneCards.add(entity);
                     }
                     else if (cardInfo.group == PokerCardDealing.Group.TWO)
                     {
-                        temp3.add(entity);
+                        groupTwoCards.add(entity);
                     }
                     else if (cardInfo.group == PokerCardDealing.Group.THREE)
                     {
-                        temp4.add(entity);
+                        groupThreeCards.add(entity);
                     }
                 }
             }
 
             int index = 0;
-            for (Entity e : temp1)
+            for (Entity e : defaultCards)
             {
                 PokerPosition p = pm.getSafe(e);
                 p.z = index++;
@@ -92,22 +93,22 @@ public class PokerZIndexHandlerCardealingSystem extends EntitySystem
             // Bands are DEFAULT from 0, ONE from 1000, TWO from 2000 and THREE from 3000. For
             // example, the third ONE card gets 1002. A band holds 1000 distinct values before it
             // reaches the next band's start.
-            index = 1000;
-            for (Entity e : temp2)
+            index = PokerConfig.DEALING_CARD_ONE;
+            for (Entity e : groupOneCards)
             {
                 PokerPosition p = pm.getSafe(e);
                 p.z = index++;
             }
 
-            index = 2000;
-            for (Entity e : temp3)
+            index = PokerConfig.DEALING_CARD_TWO;
+            for (Entity e : groupTwoCards)
             {
                 PokerPosition p = pm.getSafe(e);
                 p.z = index++;
             }
 
-            index = 3000;
-            for (Entity e : temp4)
+            index = PokerConfig.DEALING_CARD_THREE;
+            for (Entity e : groupThreeCards)
             {
                 PokerPosition p = pm.getSafe(e);
                 p.z = index++;
@@ -120,12 +121,12 @@ public class PokerZIndexHandlerCardealingSystem extends EntitySystem
     public void initialize()
     {
         pm = world.getMapper(PokerPosition.class);
-        sm = world.getMapper(PokerCardDealing.class);
+        cm = world.getMapper(PokerCardDealing.class);
         storedEntities = new ArrayList<Entity>();
-        temp1 = new ArrayList<Entity>();
-        temp2 = new ArrayList<Entity>();
-        temp3 = new ArrayList<Entity>();
-        temp4 = new ArrayList<Entity>();
+        defaultCards = new ArrayList<Entity>();
+        groupOneCards = new ArrayList<Entity>();
+        groupTwoCards = new ArrayList<Entity>();
+        groupThreeCards = new ArrayList<Entity>();
     }
 
     @Override
