@@ -46,7 +46,7 @@ public class MaubinhUserRenderSystem extends EntityProcessingSystem {
 
 	private Rectangle viewport;
 	
-	private Matrix4 projectMatrix1, projectMatrix2;
+	private Matrix4 timebarProjection, avatarProjection;
 	
 	private final int MAX_USER_NAME = 8;
 	private ShaderManager sm;
@@ -101,11 +101,11 @@ public class MaubinhUserRenderSystem extends EntityProcessingSystem {
 		sm.createFB("timebar1", Math.abs(avatarBound.getRegionWidth()) + 15, Math.abs(avatarBound.getRegionHeight()) + 10);
 		sm.createFB("timebar2", Math.abs(avatarBound.getRegionWidth()) + 15, Math.abs(avatarBound.getRegionHeight()) + 10);
 		
-		projectMatrix1 = new Matrix4();
+		timebarProjection = new Matrix4();
 		// Projection matches the timebar buffers, so one unit is one pixel when drawing particles.
-		projectMatrix1.setToOrtho2D(0, 0, Math.abs(avatarBound.getRegionWidth()) + 15, Math.abs(avatarBound.getRegionHeight()) + 10);
+		timebarProjection.setToOrtho2D(0, 0, Math.abs(avatarBound.getRegionWidth()) + 15, Math.abs(avatarBound.getRegionHeight()) + 10);
 		
-		projectMatrix2 = new Matrix4();
+		avatarProjection = new Matrix4();
 	}
 
 	public void setSpriteBatch(SpriteBatch batch, SpriteBatch shaderBatch) {
@@ -166,8 +166,8 @@ public class MaubinhUserRenderSystem extends EntityProcessingSystem {
 					sm.beginFB("avatar1");
 					Gdx.gl.glClearColor(0, 0, 0, 0);
 					Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
-					projectMatrix2.setToOrtho2D(0, 0, avatar.getWidth(), avatar.getHeight());
-					shaderBatch.setProjectionMatrix(projectMatrix2);
+					avatarProjection.setToOrtho2D(0, 0, avatar.getWidth(), avatar.getHeight());
+					shaderBatch.setProjectionMatrix(avatarProjection);
 					shaderBatch.begin();
 					shaderBatch.draw(avatar, 0, 0, avatar.getWidth(), avatar.getHeight(), 0, 0, avatar.getWidth(), avatar.getHeight(), false, true);
 					shaderBatch.end();
@@ -267,7 +267,7 @@ public class MaubinhUserRenderSystem extends EntityProcessingSystem {
 					int index = (int) (user.time * vChange);
 					float color = vColor * user.time;
 
-					shaderBatch.setProjectionMatrix(projectMatrix1);
+					shaderBatch.setProjectionMatrix(timebarProjection);
 					shaderBatch.begin();
 					
 					if(user.state == State.VIEWING)

@@ -58,9 +58,9 @@ public class XitoUserRenderSystem extends EntityProcessingSystem {
     private final int MAX_USER_NAME = 8;
     private ArrayList<Point> shape;
     private ShaderManager shaderManager;
-    private Matrix4 projectMatrix1;
+    private Matrix4 timebarProjection;
 
-    private Matrix4 projectMatrix2;
+    private Matrix4 avatarProjection;
     private Rectangle viewport;
 
     /**
@@ -118,10 +118,10 @@ public class XitoUserRenderSystem extends EntityProcessingSystem {
                 Math.abs(avatarBound.getRegionHeight()) + 10);
         shaderManager.createFB("timebar2", Math.abs(avatarBound.getRegionWidth()) + 15,
                 Math.abs(avatarBound.getRegionHeight()) + 10);
-        projectMatrix1 = new Matrix4();
-        projectMatrix2 = new Matrix4();
-        // Only projectMatrix1 is set up. It maps framebuffer pixels 1:1 for the particle pass.
-        projectMatrix1.setToOrtho2D(0, 0, Math.abs(avatarBound.getRegionWidth()) + 15,
+        timebarProjection = new Matrix4();
+        avatarProjection = new Matrix4();
+        // Only timebarProjection is set up. It maps framebuffer pixels 1:1 for the particle pass.
+        timebarProjection.setToOrtho2D(0, 0, Math.abs(avatarBound.getRegionWidth()) + 15,
                 Math.abs(avatarBound.getRegionHeight()) + 10);
     }
 
@@ -285,7 +285,7 @@ public class XitoUserRenderSystem extends EntityProcessingSystem {
                     // green = 0.5.
                     float color = vColor * userInfo.time;
 
-                    shaderBatch.setProjectionMatrix(projectMatrix1);
+                    shaderBatch.setProjectionMatrix(timebarProjection);
                     shaderBatch.begin();
                     if (userInfo.state == XitoUserInfo.State.VIEW) {
                         shaderBatch.setColor((color * viewBrightness) * 1f / 255f,
